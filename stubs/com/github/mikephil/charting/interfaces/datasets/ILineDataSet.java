@@ -1,0 +1,42 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), not served here: what the stand-in
+// LineChart reads from a line data set in order to draw it.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
+public interface ILineDataSet {
+
+    String getLabel();
+
+    int getEntryCount();
+
+    Entry getEntryForIndex(int index);
+
+    int getColor();
+
+    int getCircleColor();
+
+    /** Line width in dp. */
+    float getLineWidth();
+
+    /** Dot radius in dp. */
+    float getCircleRadius();
+
+    boolean isDrawValuesEnabled();
+
+    void setValueFormatter(ValueFormatter formatter);
+
+    ValueFormatter getValueFormatter();
+
+    /** Recomputes the x/y bounds from the current entries. */
+    void calcMinMax();
+
+    float getXMin();
+
+    float getXMax();
+
+    float getYMin();
+
+    float getYMax();
+}
