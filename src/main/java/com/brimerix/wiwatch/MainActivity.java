@@ -26,7 +26,7 @@ import com.evmero.protocol.VPOperateManager;
 import com.evmero.protocol.listener.data.ISocialMsgDataListener;
 import com.evmero.protocol.model.datas.FunctionSocailMsgData;
 import com.brimerix.wiwatch.Consts.PREF_FILES;
-import com.brimerix.wiwatch.Device.DeviceFirstActivity;
+import com.brimerix.wiwatch.Device.DeviceScanActivity;
 import com.brimerix.wiwatch.Utils.OnActionEvent;
 import com.brimerix.wiwatch.Utils.WriteResponse;
 
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 .setCancelable(false)
                 .setPositiveButton("Evet", new DialogInterface.OnClickListener() {
                     public void onClick(@SuppressWarnings("unused") final DialogInterface dialog, @SuppressWarnings("unused") final int id) {
-                        Intent deviceFirst = new Intent(MainActivity.this, DeviceFirstActivity.class);
+                        Intent deviceFirst = new Intent(MainActivity.this, DeviceScanActivity.class);
                         startActivity(deviceFirst);
                     }
                 })
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 .setCancelable(false)
                 .setPositiveButton("Evet", new DialogInterface.OnClickListener() {
                     public void onClick(@SuppressWarnings("unused") final DialogInterface dialog, @SuppressWarnings("unused") final int id) {
-                        Intent deviceFirst = new Intent(MainActivity.this, DeviceFirstActivity.class);
+                        Intent deviceFirst = new Intent(MainActivity.this, DeviceScanActivity.class);
                         startActivity(deviceFirst);
                     }
                 })

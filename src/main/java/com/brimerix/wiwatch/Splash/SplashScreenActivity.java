@@ -32,12 +32,12 @@ import com.evmero.protocol.util.VPLogger;
 import com.brimerix.wiwatch.Background.ServiceManager;
 import com.brimerix.wiwatch.Background.WorkerRequest;
 import com.brimerix.wiwatch.Consts.PREF_FILES;
-import com.brimerix.wiwatch.LoginActivity;
 import com.brimerix.wiwatch.MainActivity;
 import com.brimerix.wiwatch.MainApplication;
 import com.brimerix.wiwatch.R;
 import com.brimerix.wiwatch.UIClasses.KenBurnsView;
 import com.brimerix.wiwatch.Utils.WriteResponse;
+import com.brimerix.wiwatch.Wizard.WizardActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Splash screen that asks for permissions, starts the background service and the periodic worker,
- * then opens the login or main screen once permissions are granted.
+ * then opens the setup wizard or main screen once permissions are granted.
  */
 public class SplashScreenActivity extends AppCompatActivity {
 
@@ -374,10 +374,10 @@ public class SplashScreenActivity extends AppCompatActivity {
             // Start activity
             SharedPreferences pref = MainApplication.getInstance().getSharedPreferences("x1Data", MODE_PRIVATE);
             String  birthDate =  pref.getString("birth_date", PREF_FILES.NOT_EXIST_STRING);
-            // A null birth date leads to login and any other value to the main screen. The read
-            // uses PREF_FILES.NOT_EXIST_STRING as its default.
+            // A null birth date leads to the setup wizard and any other value to the main screen. The
+            // read uses PREF_FILES.NOT_EXIST_STRING as its default.
             if(birthDate == null){
-                Intent intent = new Intent(SplashScreenActivity.this, LoginActivity.class);
+                Intent intent = new Intent(SplashScreenActivity.this, WizardActivity.class);
                 startActivity(intent);
                 finish();
             }else {

@@ -18,7 +18,7 @@ import com.evmero.protocol.VPOperateManager;
 import com.evmero.protocol.listener.data.IBatteryDataListener;
 import com.evmero.protocol.model.datas.BatteryData;
 import com.brimerix.wiwatch.Consts.PREF_FILES;
-import com.brimerix.wiwatch.Device.DeviceFirstActivity;
+import com.brimerix.wiwatch.Device.DeviceScanActivity;
 import com.brimerix.wiwatch.MainActivity;
 import com.brimerix.wiwatch.MainApplication;
 import com.brimerix.wiwatch.R;
@@ -164,7 +164,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // Refreshes on every return to this screen, so a watch paired in DeviceFirstActivity
+        // Refreshes on every return to this screen, so a watch paired in DeviceScanActivity
         // appears without recreating the fragment.
         initializeViewData(null);
     }
@@ -190,7 +190,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             case R.id.bt_fragment_band_settings_connection:
                 SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE);
                 // a saved device is forgotten, otherwise the pairing screen is opened
-                if(!PREF_FILES.NOT_EXIST_STRING.equals(prefs.getString("device_mac",PREF_FILES.NOT_EXIST_STRING))){
+                if(prefs.getString("device_mac",PREF_FILES.NOT_EXIST_STRING) != null){
                     // The watch is told to disconnect first, then the three saved device keys are
                     // removed. Each removal is applied separately.
                     VPOperateManager.getMangerInstance(MainApplication.getInstance()).disconnectWatch(writeResponse);
@@ -208,7 +208,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     },1000);
                 }else{
                     // With no saved device, this tap opens the pairing screen instead.
-                    startActivity(new Intent(MainActivity.getInstance(), DeviceFirstActivity.class));
+                    startActivity(new Intent(MainActivity.getInstance(), DeviceScanActivity.class));
                 }
                 break;
             case R.id.bt_fragment_band_settings_step_target:

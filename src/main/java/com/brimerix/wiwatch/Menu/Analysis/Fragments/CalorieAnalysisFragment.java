@@ -94,8 +94,8 @@ public class CalorieAnalysisFragment extends Fragment {
         int allTrainCount = 0, allTodayTrainCount = 0, alltotalTrainTime=0, allTodayTrainTime = 0;
         double alltoTalBurnedCalories = 0, allTodayBurnedCalories = 0;
 
-        // Every stored sport record counts toward the overall totals; only those whose start time
-        // equals today's date string also count toward today's totals.
+        // Every stored sport record counts toward the overall totals; only those whose start date
+        // is today also count toward today's totals.
         for (DBSportModelOriginHeadData headData : DBHelper.getInstance().dbSportModelOriginHeadData.values()) {
             allTrainCount++;
             alltotalTrainTime+=headData.getSportTime();
@@ -104,9 +104,9 @@ public class CalorieAnalysisFragment extends Fragment {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             String dateString = simpleDateFormat.format(new Date());
 
-            // An exact string match, so a start time only counts as today if it is stored in the
-            // same "yyyy-MM-dd" form with no time part.
-            if (dateString.equals(headData.getStartTime())) {
+            // The stored start time is the time's print, e.g. "TimeData [2026-12-12 08:05:00]"; as
+            // on Home, its second token after removing the brackets is the "yyyy-MM-dd" date.
+            if (dateString.equals(headData.getStartTime().replace("[", "").replace("]", "").split(" ")[1])) {
                 allTodayTrainCount++;
                 allTodayTrainTime +=headData.getSportTime();
                 allTodayBurnedCalories += headData.getKcals();
