@@ -262,10 +262,9 @@ public class StepAnalysisFragment extends Fragment {
         ArrayList<Entry> result = new ArrayList<>();
 
         float xval = 0;
-        // Splitting a yyyy-MM-dd key on "<year>-" keeps only "MM-dd", so a key ending in -03-05
-        // becomes the axis label "03-05". The year is taken from mCalendar after it has already
-        // been advanced past the week.
-        String dateheader = String.valueOf(mCalendar.get(Calendar.YEAR))+"-";
+        // Splitting a yyyy-MM-dd key on its leading "<year>-" keeps only "MM-dd", so a key ending
+        // in -03-05 becomes the axis label "03-05", also in a week that spans two years.
+        String dateheader = "^\\d{4}-";
 
 
         // Days with no stored record are still added with zero steps, so x values stay contiguous
