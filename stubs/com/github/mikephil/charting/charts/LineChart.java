@@ -212,7 +212,7 @@ public class LineChart extends View {
         }
 
         // Y range and grid steps; the left axis' minimum (if set) is the bottom of the plot.
-        boolean integerY = allYIntegers();
+        boolean integerY = allIntegers(false);
         YAxis rangeAxis = axisLeft.isEnabled() || !axisRight.isEnabled() ? axisLeft : axisRight;
         float yMin = rangeAxis.isAxisMinimumCustom() ? rangeAxis.getAxisMinimum() : data.getYMin();
         float yMax = Math.max(data.getYMax(), yMin);
@@ -297,7 +297,7 @@ public class LineChart extends View {
             float space = xLabelWidth + dp(6f);
             int fit = Math.max(1, (int) ((width + dp(6f)) / Math.max(space, 1f)));
             float rawStep = (xMax - xMin) / Math.max(1, fit - 1);
-            boolean integerX = allXIntegers();
+            boolean integerX = allIntegers(true);
             float xStep = integerX ? Math.max(1f, (float) Math.ceil(rawStep)) : niceStep(rawStep);
             float start = integerX ? (float) Math.ceil(xMin) : (float) Math.ceil(xMin / xStep) * xStep;
             float baseline = xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM
@@ -485,25 +485,14 @@ public class LineChart extends View {
         return widest;
     }
 
-    private boolean allYIntegers() {
+    /** Whether every entry's x (or y) is a whole number, so axis steps can stay whole. */
+    private boolean allIntegers(boolean xValues) {
         for (int i = 0; i < data.getDataSetCount(); i++) {
             ILineDataSet set = data.getDataSetByIndex(i);
             for (int j = 0; set != null && j < set.getEntryCount(); j++) {
                 Entry e = set.getEntryForIndex(j);
-                if (e != null && e.getY() != Math.rint(e.getY())) {
-                    return false;
-                }
-            }
-        }
-        return true;
-    }
-
-    private boolean allXIntegers() {
-        for (int i = 0; i < data.getDataSetCount(); i++) {
-            ILineDataSet set = data.getDataSetByIndex(i);
-            for (int j = 0; set != null && j < set.getEntryCount(); j++) {
-                Entry e = set.getEntryForIndex(j);
-                if (e != null && e.getX() != Math.rint(e.getX())) {
+                float v = e == null ? 0f : xValues ? e.getX() : e.getY();
+                if (v != Math.rint(v)) {
                     return false;
                 }
             }
