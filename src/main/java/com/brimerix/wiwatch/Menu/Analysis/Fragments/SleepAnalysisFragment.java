@@ -251,12 +251,11 @@ public class SleepAnalysisFragment extends Fragment {
 
         for(String item : weekDays){
             int date_middle_val = Integer.valueOf(item.split("-")[1]).intValue();
-            String date_modified = String.valueOf(mCalendar.get(Calendar.YEAR)) + "-";
+            String date_modified = "^\\d{4}-";
             DBSleepData data  = DBHelper.getInstance().dbSleepData.get(item);
             if(data != null){
                 int hours = (int)Math.floor((data.getAllSleepTime()/60));
-                // Splitting on "YEAR-" leaves "MM-dd" as the axis label. If a key's year differs
-                // from mCalendar's year, no split happens and index 1 is out of range.
+                // Splitting on the leading "YEAR-" leaves "MM-dd" as the axis label.
                 dataList.add(new Data(Float.valueOf(String.valueOf(date_num)).floatValue(),hours,item.split(date_modified)[1]));
             }else{
                 dataList.add(new Data(Float.valueOf(String.valueOf(date_num)).floatValue(),Float.valueOf(String.valueOf(0)).floatValue(),item.split(date_modified)[1]));
@@ -283,9 +282,8 @@ public class SleepAnalysisFragment extends Fragment {
     }
 
     private String[] getCurrentWeek() {
-        // This is the only place mCalendar is created. getMonthStepValue and getCurrentMonth read
-        // its YEAR, so a week chart must be built before a month chart or they hit a null
-        // calendar.
+        // This is the only place mCalendar is created, so a week chart must be built before a month
+        // chart, which reads its MONTH, or that hits a null calendar.
         mCalendar = Calendar.getInstance();
         mCalendar.setFirstDayOfWeek(Calendar.MONDAY); // weeks start on Monday
         mCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
@@ -293,10 +291,9 @@ public class SleepAnalysisFragment extends Fragment {
     }
 
     private String[] getCurrentMonth(){
-        // The year comes from mCalendar, which has been moved a week ahead, while the month comes
-        // from a fresh calendar. Keys are built as yyyy-MM-dd with zero-padded month and day to
-        // match the sleep map keys.
-        int rangYearVal = mCalendar.get(Calendar.YEAR);
+        // The year and month come from a fresh calendar (mCalendar has been moved a week ahead).
+        // Keys are built as yyyy-MM-dd with zero-padded month and day to match the sleep map keys.
+        int rangYearVal = Calendar.getInstance().get(Calendar.YEAR);
         Calendar mCal = Calendar.getInstance();
         String dateString = mCal.get(Calendar.YEAR)+"-"+(mCal.get(Calendar.MONTH)+1)+"-"+"01";
         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");

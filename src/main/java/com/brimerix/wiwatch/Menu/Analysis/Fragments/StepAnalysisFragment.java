@@ -315,7 +315,7 @@ public class StepAnalysisFragment extends Fragment {
 
         ArrayList<Entry> result = new ArrayList<>();
         List<Data> dataList= new ArrayList<>();
-        String dateheader = String.valueOf(mCalendar.get(Calendar.YEAR))+"-";
+        String dateheader = "^\\d{4}-";
 
         String[] dates = getCurrentMonth();
         float xval = 0;
@@ -380,9 +380,8 @@ public class StepAnalysisFragment extends Fragment {
 
     private String[] getCurrentMonth() {
 
-        // The year comes from mCalendar, so getCurrentWeek must have run first. That holds because
-        // initializeViewData charts the week before any month selection.
-        int year = mCalendar.get(Calendar.YEAR);
+        // The year is this month's, not mCalendar's, which getCurrentWeek has moved to next Monday.
+        int year = Calendar.getInstance().get(Calendar.YEAR);
         Calendar c = Calendar.getInstance();
         String startDateStr = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH)+1) + "-01";
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
