@@ -12,9 +12,4 @@ public class BatteryData {
     public int getBatteryLevel() {
         return batteryLevel;
     }
-
-    @Override
-    public String toString() {
-        return "BatteryData [level=" + batteryLevel + "]";
-    }
 }

@@ -24,9 +24,4 @@ public class FunctionDeviceSupportData {
     public void setNewCalcSport(int newCalcSport) {
         this.newCalcSport = newCalcSport;
     }
-
-    @Override
-    public String toString() {
-        return "FunctionDeviceSupportData [alarm2=" + alarm2 + " newCalcSport=" + newCalcSport + "]";
-    }
 }

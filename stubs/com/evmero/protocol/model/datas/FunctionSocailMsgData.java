@@ -155,9 +155,4 @@ public class FunctionSocailMsgData {
     public void setGmail(EFunctionStatus value) {
         setStatus(ESocailMsg.GMAIL, value);
     }
-
-    @Override
-    public String toString() {
-        return "FunctionSocailMsgData " + status;
-    }
 }

@@ -25,9 +25,4 @@ public class HalfHourRateData {
     public int getRateValue() {
         return rateValue;
     }
-
-    @Override
-    public String toString() {
-        return "HalfHourRateData [" + time + " rate=" + rateValue + "]";
-    }
 }

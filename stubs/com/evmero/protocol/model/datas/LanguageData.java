@@ -21,9 +21,4 @@ public class LanguageData {
     public EOprateStauts getStauts() {
         return stauts;
     }
-
-    @Override
-    public String toString() {
-        return "LanguageData [language=" + language + " status=" + stauts + "]";
-    }
 }

@@ -151,10 +151,4 @@ public class OriginData {
     public void setTempTwo(int tempTwo) {
         this.tempTwo = tempTwo;
     }
-
-    @Override
-    public String toString() {
-        return "OriginData [" + mTime + " rate=" + rateValue + " step=" + stepValue + " cal=" + calValue
-                + " dis=" + disValue + " package=" + packageNumber + "/" + allPackage + "]";
-    }
 }

@@ -21,9 +21,4 @@ public class OriginHalfHourData {
     public int getAllStep() {
         return allStep;
     }
-
-    @Override
-    public String toString() {
-        return "OriginHalfHourData [allStep=" + allStep + " " + halfHourRateDatas + "]";
-    }
 }

@@ -45,10 +45,4 @@ public class PersonInfoData {
     public int getSleepAim() {
         return sleepAim;
     }
-
-    @Override
-    public String toString() {
-        return "PersonInfoData [sex=" + sex + " height=" + height + " weight=" + weight + " age=" + age
-                + " stepAim=" + stepAim + " sleepAim=" + sleepAim + "]";
-    }
 }

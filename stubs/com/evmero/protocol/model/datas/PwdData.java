@@ -20,9 +20,4 @@ public class PwdData {
     public String getDeviceVersion() {
         return deviceVersion;
     }
-
-    @Override
-    public String toString() {
-        return "PwdData [status=" + mStatus + " version=" + deviceVersion + "]";
-    }
 }

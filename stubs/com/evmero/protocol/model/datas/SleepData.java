@@ -106,10 +106,4 @@ public class SleepData {
     public void setSleepLine(String sleepLine) {
         this.sleepLine = sleepLine;
     }
-
-    @Override
-    public String toString() {
-        return "SleepData [" + date + " down=" + sleepDown + " up=" + sleepUp + " all=" + allSleepTime
-                + " deep=" + deepSleepTime + " light=" + lowSleepTime + " wake=" + wakeCount + "]";
-    }
 }

@@ -24,9 +24,4 @@ public class SportData {
     public double getKcal() {
         return kcal;
     }
-
-    @Override
-    public String toString() {
-        return "SportData [step=" + step + " dis=" + dis + " kcal=" + kcal + "]";
-    }
 }

@@ -145,10 +145,4 @@ public class SportModelOriginHeadData {
     public void setCrc(int crc) {
         this.crc = crc;
     }
-
-    @Override
-    public String toString() {
-        return "SportModelOriginHeadData [type=" + sportType + " start=" + startTime + " stop=" + stopTime
-                + " time=" + sportTime + " steps=" + stepCount + " kcals=" + kcals + "]";
-    }
 }

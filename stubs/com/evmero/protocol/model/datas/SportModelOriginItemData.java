@@ -30,9 +30,4 @@ public class SportModelOriginItemData {
     public double getKcal() {
         return kcal;
     }
-
-    @Override
-    public String toString() {
-        return "SportModelOriginItemData [" + time + " rate=" + rate + " steps=" + stepCount + "]";
-    }
 }

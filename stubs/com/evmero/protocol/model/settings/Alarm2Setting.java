@@ -44,9 +44,4 @@ public class Alarm2Setting {
     public boolean isOpen() {
         return isOpen;
     }
-
-    @Override
-    public String toString() {
-        return "Alarm2Setting [" + alarmHour + ":" + alarmMinute + " repeat=" + repeatStatus + " open=" + isOpen + "]";
-    }
 }

@@ -27,9 +27,4 @@ public abstract class ContentSetting {
     public String getContent() {
         return content;
     }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + " [" + msgType + " " + title + ": " + content + "]";
-    }
 }

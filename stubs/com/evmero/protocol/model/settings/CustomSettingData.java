@@ -12,9 +12,4 @@ public class CustomSettingData {
     public boolean isIs24Hour() {
         return is24Hour;
     }
-
-    @Override
-    public String toString() {
-        return "CustomSettingData [is24Hour=" + is24Hour + "]";
-    }
 }

@@ -16,9 +16,4 @@ public class BleGattProfile {
     public List<UUID> getServices() {
         return new ArrayList<>(services);
     }
-
-    @Override
-    public String toString() {
-        return "BleGattProfile " + services;
-    }
 }

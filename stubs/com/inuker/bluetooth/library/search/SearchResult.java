@@ -24,9 +24,4 @@ public class SearchResult {
     public String getAddress() {
         return device != null ? device.getAddress() : "";
     }
-
-    @Override
-    public String toString() {
-        return "SearchResult [" + getName() + " " + getAddress() + " " + rssi + "]";
-    }
 }
