@@ -1,5 +1,6 @@
 package com.brimerix.wiwatch.Background.BluetoothModules;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
 
 public class DeviceControlTest extends AppTestBase {
 
@@ -53,5 +60,31 @@ public class DeviceControlTest extends AppTestBase {
         watch.findPhone();
         idle();
         assertTrue("rings again once stopped", DeviceControl.getInstance().ringtoneSound.isPlaying());
+    }
+
+    @Test
+    public void musicKeysGoToTheMediaTool() throws Exception {
+        Path log = Paths.get("target", "media-dispatch.log");
+        Files.deleteIfExists(log);
+        Robolectric.buildService(ServiceManager.class).create().startCommand(0, 1);
+        VPOperateManager.Watch watch = VPOperateManager.watch();
+
+        for (VPOperateManager.Watch.Key key : new VPOperateManager.Watch.Key[] {
+                VPOperateManager.Watch.Key.NEXT_MUSIC, VPOperateManager.Watch.Key.PREVIOUS_MUSIC,
+                VPOperateManager.Watch.Key.PLAY_PAUSE}) {
+            assertTrue(watch.pressKey(key));
+            idle();
+            Thread.sleep(300); // exec does not wait for the tool, and each key is its own process
+        }
+        assertTrue(waitFor(() -> Files.exists(log) && lines(log).size() == 3, 5000));
+        assertEquals(List.of("next", "previous", "play-pause"), lines(log));
+    }
+
+    private static List<String> lines(Path log) {
+        try {
+            return Files.readAllLines(log);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }
