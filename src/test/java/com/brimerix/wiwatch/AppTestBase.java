@@ -15,6 +15,7 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.brimerix.wiwatch.Background.ScheduleManager;
 import com.evmero.protocol.VPOperateManager;
+import com.evmero.protocol.model.settings.ContentSetting;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -91,6 +94,15 @@ public abstract class AppTestBase {
     /** The app's preferences file ("x1Data"). */
     protected SharedPreferences prefs() {
         return app.getSharedPreferences("x1Data", Context.MODE_PRIVATE);
+    }
+
+    /** What the simulated watch received, one "TYPE title: content" line each. */
+    protected static List<String> received() {
+        List<String> out = new ArrayList<>();
+        for (ContentSetting c : VPOperateManager.watch().getReceivedContents()) {
+            out.add(c.getMsgType() + " " + c.getTitle() + ": " + c.getContent());
+        }
+        return out;
     }
 
     /** Runs what is due on the main looper. */

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowTelephony;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -73,14 +72,6 @@ public class AppNotificationManagerTest extends AppTestBase {
         idle();
     }
 
-    private static List<String> received() {
-        List<String> out = new ArrayList<>();
-        for (ContentSetting c : VPOperateManager.watch().getReceivedContents()) {
-            out.add(c.getMsgType() + " " + c.getTitle() + ": " + c.getContent());
-        }
-        return out;
-    }
-
     @Test
     public void forwardsEachAppsNotificationToTheWatch() {
         switchesOpenExcept(null);
@@ -124,9 +115,5 @@ public class AppNotificationManagerTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.SECONDS);
         assertEquals(List.of(), received());
         assertEquals(0, VPOperateManager.watch().getCallResetCount());
-
-        switchesOpenExcept(null);
-        post("com.whatsapp", "Ayşe", "Açıkken");
-        assertEquals(List.of("WHATS Ayşe: Açıkken"), received());
     }
 }

@@ -13,13 +13,11 @@ import com.brimerix.wiwatch.Model.NotificationModel;
 import com.evmero.protocol.VPOperateManager;
 import com.evmero.protocol.model.datas.FunctionSocailMsgData;
 import com.evmero.protocol.model.enums.EFunctionStatus;
-import com.evmero.protocol.model.settings.ContentSetting;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class NotificationCatcherServiceTest extends AppTestBase {
@@ -46,14 +44,6 @@ public class NotificationCatcherServiceTest extends AppTestBase {
         Message msg = Message.obtain(null, what, appCode, 0, bundle);
         service.send(msg);
         idle();
-    }
-
-    private static List<String> received() {
-        List<String> out = new ArrayList<>();
-        for (ContentSetting c : VPOperateManager.watch().getReceivedContents()) {
-            out.add(c.getMsgType() + " " + c.getTitle() + ": " + c.getContent());
-        }
-        return out;
     }
 
     /** The watch's switches as it reported them: phone and SMS open, the apps closed. */

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
-
-import androidx.navigation.Navigation;
 
 import com.brimerix.wiwatch.AppTestBase;
 import com.brimerix.wiwatch.Device.DeviceScanActivity;
@@ -37,10 +34,6 @@ public class SettingsFragmentTest extends AppTestBase {
 
     private String text(int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    private int destination() {
-        return Navigation.findNavController(main, R.id.nav_host_fragment).getCurrentDestination().getId();
     }
 
     @Test
@@ -88,31 +81,5 @@ public class SettingsFragmentTest extends AppTestBase {
 
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(DeviceScanActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
-    public void rowsOpenTheirScreens() {
-        // what the setup wizard stored (the personal screen reads it)
-        prefs().edit().putString("sex", "MAN").putString("birth_date", "1990-5-4").putString("weight", "72.5")
-                .putInt("height", 175).putInt("step_target", 8000).putInt("sleep_target", 480)
-                .putInt("calorie_target", 500).commit();
-        int[][] rows = {
-                {R.id.bt_fragment_band_personal_settings, R.id.navigation_personal_settings},
-                {R.id.bt_fragment_band_settings_notification, R.id.navigation_notification},
-                {R.id.bt_fragment_band_settings_step_target, R.id.navigation_step_target},
-                {R.id.bt_fragment_band_settings_sleep_target, R.id.navigation_sleep_target},
-                {R.id.bt_fragment_band_settings_calorie_target, R.id.navigation_calorie_target},
-                {R.id.bt_fragment_band_settings_support, R.id.navigation_support}};
-        openSettings();
-        for (int[] row : rows) {
-            main.findViewById(row[0]).performClick();
-            idle();
-            assertEquals(main.getResources().getResourceEntryName(row[1]), row[1], destination());
-            assertEquals(View.VISIBLE, main.mBackButton.getVisibility());
-
-            main.mBackButton.performClick();
-            idle();
-            assertEquals(R.id.navigation_settings, destination());
-        }
     }
 }

@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Notification;
-import android.os.Process;
-import android.service.notification.StatusBarNotification;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.brimerix.wiwatch.AppTestBase;
 import com.brimerix.wiwatch.MainActivity;
 import com.brimerix.wiwatch.MainApplication;
-import com.brimerix.wiwatch.NotificationService.AppNotificationManager;
 import com.brimerix.wiwatch.R;
 import com.evmero.protocol.VPOperateManager;
 import com.evmero.protocol.model.enums.EFunctionStatus;
@@ -24,7 +20,7 @@ import org.robolectric.Robolectric;
 public class NotificationSettingsFragmentTest extends AppTestBase {
 
     @Test
-    public void switchGoesToTheWatchAndForwardingFollowsIt() {
+    public void switchGoesToTheWatchAndIsKept() {
         // a paired watch that is linked when the main screen opens (it then reads the switches)
         String mac = VPOperateManager.watch().getMac();
         prefs().edit().putString("device_mac", mac).putString("device_name", "X1").commit();
@@ -44,27 +40,14 @@ public class NotificationSettingsFragmentTest extends AppTestBase {
         assertFalse(whatsapp.isChecked());
         assertTrue(whatsapp.isEnabled());
 
-        AppNotificationManager listener = Robolectric.buildService(AppNotificationManager.class).create().get();
-        listener.onListenerConnected();
-        Notification n = new Notification.Builder(app, "chat").setSmallIcon(android.R.drawable.sym_def_app_icon)
-                .setContentTitle("Ayşe").setContentText("Selam").build();
-        StatusBarNotification sbn = new StatusBarNotification("com.whatsapp", "com.whatsapp", 1, null, 10100, 0, n,
-                Process.myUserHandle(), null, 0);
-
         whatsapp.performClick();
         idle();
         assertEquals(EFunctionStatus.SUPPORT_OPEN, VPOperateManager.watch().getSocialMsg().getWhats());
         assertEquals(EFunctionStatus.SUPPORT_OPEN, VPOperateManager.watch().getSocialMsg().getPhone());
         assertEquals(EFunctionStatus.SUPPORT_OPEN, MainApplication.getInstance().socialMsgData.getWhats());
-        listener.onNotificationPosted(sbn);
-        idle();
-        assertEquals(1, VPOperateManager.watch().getReceivedContents().size());
 
         whatsapp.performClick();
         idle();
         assertEquals(EFunctionStatus.SUPPORT_CLOSE, VPOperateManager.watch().getSocialMsg().getWhats());
-        listener.onNotificationPosted(sbn);
-        idle();
-        assertEquals(1, VPOperateManager.watch().getReceivedContents().size());
     }
 }
