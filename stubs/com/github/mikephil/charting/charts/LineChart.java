@@ -1,7 +1,8 @@
 // Stand-in for MPAndroidChart (com.github.mikephil.charting), not served here: a plain line chart
 // view. It draws each data set of its LineData as a line with dots in the set's colour and width,
-// y axis labels and horizontal grid lines, x axis labels from the x axis' ValueFormatter and a
-// legend with each set's label. No touch, zoom or animation.
+// left y axis labels and horizontal grid lines, x axis labels below the plot from the x axis'
+// ValueFormatter and, below them at the right, a legend with each set's label. No touch, zoom or
+// animation.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -30,7 +31,6 @@ public class LineChart extends View {
     private static final String NO_DATA_TEXT = "Grafik için veri yok";
     private static final int TEXT_COLOR = 0xFF888888;
     private static final int GRID_COLOR = 0x44888888;
-    private static final int GRID_BACKGROUND_COLOR = 0xFFF0F0F0;
 
     private LineData data;
     private final XAxis xAxis = new XAxis();
@@ -39,45 +39,20 @@ public class LineChart extends View {
     private final Legend legend = new Legend();
     private final Description description = new Description();
 
-    private int maxVisibleValueCount = 100;
-    private boolean pinchZoom = false;
-    private boolean doubleTapToZoom = true;
-    private boolean drawGridBackground = false;
-
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint valuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint formPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final ValueFormatter defaultFormatter = new ValueFormatter() {
-    };
-
-    public LineChart(Context context) {
-        super(context);
-        init();
-    }
 
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public LineChart(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeJoin(Paint.Join.ROUND);
         linePaint.setStrokeCap(Paint.Cap.ROUND);
         circlePaint.setStyle(Paint.Style.FILL);
         labelPaint.setColor(TEXT_COLOR);
         labelPaint.setTextSize(sp(10f));
-        valuePaint.setColor(TEXT_COLOR);
-        valuePaint.setTextSize(sp(9f));
-        valuePaint.setTextAlign(Paint.Align.CENTER);
         gridPaint.setColor(GRID_COLOR);
         gridPaint.setStyle(Paint.Style.STROKE);
         gridPaint.setStrokeWidth(dp(0.7f));
@@ -92,17 +67,11 @@ public class LineChart extends View {
 
     public void setData(LineData data) {
         this.data = data;
-        if (data != null) {
-            data.notifyDataChanged();
-        }
         invalidate();
     }
 
-    /** Recomputes the data bounds and redraws. */
+    /** Redraws; the app calls it after LineData.notifyDataChanged has recomputed the bounds. */
     public void notifyDataSetChanged() {
-        if (data != null) {
-            data.notifyDataChanged();
-        }
         invalidate();
     }
 
@@ -128,24 +97,20 @@ public class LineChart extends View {
         return description;
     }
 
-    /** Value labels are drawn only when the chart has fewer entries than this. */
+    /** Kept only; the stand-in draws no value labels. */
     public void setMaxVisibleValueCount(int count) {
-        maxVisibleValueCount = count;
     }
 
     /** Kept only; the stand-in has no zoom. */
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
     }
 
     /** Kept only; the stand-in has no zoom. */
     public void setDoubleTapToZoomEnabled(boolean enabled) {
-        doubleTapToZoom = enabled;
     }
 
+    /** Kept only; the stand-in draws no grid background. */
     public void setDrawGridBackground(boolean enabled) {
-        drawGridBackground = enabled;
-        invalidate();
     }
 
     // ---- drawing ----------------------------------------------------------------------------
@@ -172,49 +137,32 @@ public class LineChart extends View {
         float gap = dp(4f);
         float textHeight = labelPaint.descent() - labelPaint.ascent();
 
-        // Legend outside the plot takes a strip at the top or bottom (or a column at the side
-        // when it is vertically centred).
-        LegendBlock legendBlock = legend.isEnabled() ? measureLegend() : null;
-        if (legendBlock != null && !legend.isDrawInsideEnabled()) {
-            switch (legend.getVerticalAlignment()) {
-                case TOP:
-                    legendBlock.y = top;
-                    top += legendBlock.height + gap;
-                    break;
-                case BOTTOM:
-                    legendBlock.y = bottom - legendBlock.height;
-                    bottom -= legendBlock.height + gap;
-                    break;
-                default:
-                    legendBlock.y = (top + bottom - legendBlock.height) / 2f;
-                    if (legend.getHorizontalAlignment() == Legend.LegendHorizontalAlignment.LEFT) {
-                        left += legendBlock.width + gap;
-                    } else if (legend.getHorizontalAlignment() == Legend.LegendHorizontalAlignment.RIGHT) {
-                        right -= legendBlock.width + gap;
-                    }
-                    break;
-            }
-            legendBlock.x = legendX(legendBlock, getPaddingLeft(), getWidth() - getPaddingRight());
+        // Legend in a strip at the bottom, its entries placed from the right edge leftwards, so
+        // the last data set's label ends at the edge.
+        float form = dp(legend.getFormSize());
+        float rowHeight = Math.max(form, textHeight);
+        float legendCenterY = bottom - rowHeight / 2f;
+        float legendX = right;
+        labelPaint.setTextAlign(Paint.Align.LEFT);
+        for (int i = data.getDataSetCount() - 1; i >= 0; i--) {
+            ILineDataSet set = data.getDataSetByIndex(i);
+            legendX -= labelPaint.measureText(set.getLabel());
+            canvas.drawText(set.getLabel(), legendX,
+                    legendCenterY - (labelPaint.ascent() + labelPaint.descent()) / 2f, labelPaint);
+            legendX -= dp(legend.getFormToTextSpace()) + form;
+            formPaint.setColor(set.getColor());
+            canvas.drawRect(legendX, legendCenterY - form / 2f, legendX + form, legendCenterY + form / 2f, formPaint);
+            legendX -= dp(legend.getXEntrySpace());
         }
+        bottom -= rowHeight + gap;
 
-        // X axis labels take a strip below or above the plot.
-        if (xAxis.isEnabled()) {
-            if (xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM) {
-                bottom -= textHeight + gap;
-            } else {
-                top += textHeight + gap;
-            }
-        }
-        // Room above the top grid label and below the bottom one.
+        // X axis labels take a strip below the plot; room above the top grid label.
+        bottom -= textHeight + gap;
         top += textHeight / 2f;
-        if (!xAxis.isEnabled() || xAxis.getPosition() != XAxis.XAxisPosition.BOTTOM) {
-            bottom -= textHeight / 2f;
-        }
 
-        // Y range and grid steps; the left axis' minimum (if set) is the bottom of the plot.
+        // Y range and grid steps; the left axis' minimum is the bottom of the plot.
         boolean integerY = allIntegers(false);
-        YAxis rangeAxis = axisLeft.isEnabled() || !axisRight.isEnabled() ? axisLeft : axisRight;
-        float yMin = rangeAxis.isAxisMinimumCustom() ? rangeAxis.getAxisMinimum() : data.getYMin();
+        float yMin = axisLeft.getAxisMinimum();
         float yMax = Math.max(data.getYMax(), yMin);
         float range = yMax - yMin;
         if (range <= 0f) {
@@ -222,23 +170,14 @@ public class LineChart extends View {
             yMax = yMin + range;
         }
         yMax += range * 0.1f;
-        if (!rangeAxis.isAxisMinimumCustom()) {
-            yMin -= range * 0.1f;
-        }
         float yStep = niceStep((yMax - yMin) / 5f);
         if (integerY) {
             yStep = Math.max(1f, (float) Math.ceil(yStep));
         }
         yMax = (float) Math.ceil(yMax / yStep) * yStep;
-        if (!rangeAxis.isAxisMinimumCustom()) {
-            yMin = (float) Math.floor(yMin / yStep) * yStep;
-        }
         List<Float> yTicks = new ArrayList<>();
         for (float v = (float) Math.ceil(yMin / yStep) * yStep; v <= yMax + yStep * 0.001f; v += yStep) {
             yTicks.add(v);
-            if (yTicks.size() > 50) {
-                break;
-            }
         }
         DecimalFormat yFormat = formatForStep(yStep);
 
@@ -248,101 +187,60 @@ public class LineChart extends View {
         }
 
         // X labels: widest label decides how many fit.
-        ValueFormatter xFormatter = xAxis.getValueFormatter() != null ? xAxis.getValueFormatter() : defaultFormatter;
+        ValueFormatter xFormatter = xAxis.getValueFormatter();
         float xMin = data.getXMin();
         float xMax = data.getXMax();
         if (xMax - xMin <= 0f) {
             xMin -= 0.5f;
             xMax += 0.5f;
         }
-        float xLabelWidth = 0f;
-        if (xAxis.isEnabled()) {
-            xLabelWidth = widestXLabel(xFormatter);
-        }
+        float xLabelWidth = widestXLabel(xFormatter);
 
-        float leftAxisWidth = axisLeft.isEnabled() ? yLabelWidth + gap : 0f;
-        float rightAxisWidth = axisRight.isEnabled() ? yLabelWidth + gap : 0f;
-        float contentLeft = left + Math.max(leftAxisWidth, xLabelWidth / 2f);
-        float contentRight = right - Math.max(rightAxisWidth, xLabelWidth / 2f);
+        float contentLeft = left + Math.max(yLabelWidth + gap, xLabelWidth / 2f);
+        float contentRight = right - xLabelWidth / 2f;
         float contentTop = top;
         float contentBottom = bottom;
-        if (contentRight - contentLeft <= 1 || contentBottom - contentTop <= 1) {
-            return;
-        }
-
-        if (drawGridBackground) {
-            formPaint.setColor(GRID_BACKGROUND_COLOR);
-            canvas.drawRect(contentLeft, contentTop, contentRight, contentBottom, formPaint);
-        }
 
         // Grid lines and y labels.
+        labelPaint.setTextAlign(Paint.Align.RIGHT);
         for (float v : yTicks) {
             float y = mapY(v, yMin, yMax, contentTop, contentBottom);
             canvas.drawLine(contentLeft, y, contentRight, y, gridPaint);
-            String text = yFormat.format(v);
             float baseline = y - (labelPaint.ascent() + labelPaint.descent()) / 2f;
-            if (axisLeft.isEnabled()) {
-                labelPaint.setTextAlign(Paint.Align.RIGHT);
-                canvas.drawText(text, contentLeft - gap, baseline, labelPaint);
-            }
-            if (axisRight.isEnabled()) {
-                labelPaint.setTextAlign(Paint.Align.LEFT);
-                canvas.drawText(text, contentRight + gap, baseline, labelPaint);
-            }
+            canvas.drawText(yFormat.format(v), contentLeft - gap, baseline, labelPaint);
         }
 
         // X labels.
-        if (xAxis.isEnabled()) {
-            float width = contentRight - contentLeft;
-            float space = xLabelWidth + dp(6f);
-            int fit = Math.max(1, (int) ((width + dp(6f)) / Math.max(space, 1f)));
-            float rawStep = (xMax - xMin) / Math.max(1, fit - 1);
-            boolean integerX = allIntegers(true);
-            float xStep = integerX ? Math.max(1f, (float) Math.ceil(rawStep)) : niceStep(rawStep);
-            float start = integerX ? (float) Math.ceil(xMin) : (float) Math.ceil(xMin / xStep) * xStep;
-            float baseline = xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM
-                    ? contentBottom + gap - labelPaint.ascent()
-                    : contentTop - gap - labelPaint.descent() - textHeight / 2f;
-            labelPaint.setTextAlign(Paint.Align.CENTER);
-            int count = 0;
-            for (float v = start; v <= xMax + xStep * 0.001f && count < 200; v += xStep, count++) {
-                String text = xFormatter.getFormattedValue(v);
-                if (text == null) {
-                    continue;
-                }
-                float x = mapX(v, xMin, xMax, contentLeft, contentRight);
-                float half = labelPaint.measureText(text) / 2f;
-                x = Math.max(getPaddingLeft() + half, Math.min(x, getWidth() - getPaddingRight() - half));
-                canvas.drawText(text, x, baseline, labelPaint);
-            }
+        float width = contentRight - contentLeft;
+        float space = xLabelWidth + dp(6f);
+        int fit = Math.max(1, (int) ((width + dp(6f)) / Math.max(space, 1f)));
+        float rawStep = (xMax - xMin) / Math.max(1, fit - 1);
+        boolean integerX = allIntegers(true);
+        float xStep = integerX ? Math.max(1f, (float) Math.ceil(rawStep)) : niceStep(rawStep);
+        float start = integerX ? (float) Math.ceil(xMin) : (float) Math.ceil(xMin / xStep) * xStep;
+        float baseline = contentBottom + gap - labelPaint.ascent();
+        labelPaint.setTextAlign(Paint.Align.CENTER);
+        for (float v = start; v <= xMax + xStep * 0.001f; v += xStep) {
+            String text = xFormatter.getFormattedValue(v);
+            float x = mapX(v, xMin, xMax, contentLeft, contentRight);
+            float half = labelPaint.measureText(text) / 2f;
+            x = Math.max(getPaddingLeft() + half, Math.min(x, getWidth() - getPaddingRight() - half));
+            canvas.drawText(text, x, baseline, labelPaint);
         }
 
         // Base line of the plot.
         canvas.drawLine(contentLeft, contentBottom, contentRight, contentBottom, gridPaint);
 
-        // Lines, dots and (optionally) values.
-        int totalEntries = 0;
+        // Lines, then dots on top of them.
         for (int i = 0; i < data.getDataSetCount(); i++) {
             ILineDataSet set = data.getDataSetByIndex(i);
-            totalEntries += set != null ? set.getEntryCount() : 0;
-        }
-        for (int i = 0; i < data.getDataSetCount(); i++) {
-            ILineDataSet set = data.getDataSetByIndex(i);
-            if (set == null || set.getEntryCount() == 0) {
-                continue;
-            }
             Path path = new Path();
-            boolean first = true;
             for (int j = 0; j < set.getEntryCount(); j++) {
                 Entry e = set.getEntryForIndex(j);
-                if (e == null) {
-                    continue;
-                }
                 float x = mapX(e.getX(), xMin, xMax, contentLeft, contentRight);
                 float y = mapY(e.getY(), yMin, yMax, contentTop, contentBottom);
-                if (first) {
+                if (j == 0) {
                     path.moveTo(x, y);
-                    first = false;
                 } else {
                     path.lineTo(x, y);
                 }
@@ -353,133 +251,21 @@ public class LineChart extends View {
 
             circlePaint.setColor(set.getCircleColor());
             float radius = dp(set.getCircleRadius());
-            boolean drawValues = set.isDrawValuesEnabled() && totalEntries < maxVisibleValueCount;
-            ValueFormatter valueFormatter = set.getValueFormatter() != null ? set.getValueFormatter() : defaultFormatter;
             for (int j = 0; j < set.getEntryCount(); j++) {
                 Entry e = set.getEntryForIndex(j);
-                if (e == null) {
-                    continue;
-                }
-                float x = mapX(e.getX(), xMin, xMax, contentLeft, contentRight);
-                float y = mapY(e.getY(), yMin, yMax, contentTop, contentBottom);
-                if (radius > 0f) {
-                    canvas.drawCircle(x, y, radius, circlePaint);
-                }
-                if (drawValues) {
-                    String text = valueFormatter.getFormattedValue(e.getY());
-                    if (text != null) {
-                        canvas.drawText(text, x, y - radius - dp(3f), valuePaint);
-                    }
-                }
-            }
-        }
-
-        // Legend last, so a legend drawn inside the plot sits on top of the lines.
-        if (legendBlock != null) {
-            if (legend.isDrawInsideEnabled()) {
-                float inset = dp(4f);
-                legendBlock.x = legendX(legendBlock, contentLeft + inset, contentRight - inset);
-                switch (legend.getVerticalAlignment()) {
-                    case TOP:
-                        legendBlock.y = contentTop + inset;
-                        break;
-                    case BOTTOM:
-                        legendBlock.y = contentBottom - inset - legendBlock.height;
-                        break;
-                    default:
-                        legendBlock.y = (contentTop + contentBottom - legendBlock.height) / 2f;
-                        break;
-                }
-            }
-            drawLegend(canvas, legendBlock);
-        }
-    }
-
-    private static final class LegendBlock {
-        final List<ILineDataSet> sets = new ArrayList<>();
-        float width;
-        float height;
-        float x;
-        float y;
-    }
-
-    private LegendBlock measureLegend() {
-        LegendBlock block = new LegendBlock();
-        float form = dp(legend.getFormSize());
-        float formToText = dp(legend.getFormToTextSpace());
-        float entrySpace = dp(legend.getXEntrySpace());
-        float rowHeight = Math.max(form, labelPaint.descent() - labelPaint.ascent());
-        boolean horizontal = legend.getOrientation() == Legend.LegendOrientation.HORIZONTAL;
-        for (int i = 0; i < data.getDataSetCount(); i++) {
-            ILineDataSet set = data.getDataSetByIndex(i);
-            if (set == null || set.getLabel() == null) {
-                continue;
-            }
-            float entryWidth = form + formToText + labelPaint.measureText(set.getLabel());
-            if (horizontal) {
-                block.width += (block.sets.isEmpty() ? 0f : entrySpace) + entryWidth;
-                block.height = rowHeight;
-            } else {
-                block.width = Math.max(block.width, entryWidth);
-                block.height += (block.sets.isEmpty() ? 0f : dp(2f)) + rowHeight;
-            }
-            block.sets.add(set);
-        }
-        return block.sets.isEmpty() ? null : block;
-    }
-
-    private float legendX(LegendBlock block, float from, float to) {
-        switch (legend.getHorizontalAlignment()) {
-            case RIGHT:
-                return to - block.width;
-            case CENTER:
-                return (from + to - block.width) / 2f;
-            default:
-                return from;
-        }
-    }
-
-    private void drawLegend(Canvas canvas, LegendBlock block) {
-        float form = dp(legend.getFormSize());
-        float formToText = dp(legend.getFormToTextSpace());
-        float entrySpace = dp(legend.getXEntrySpace());
-        float rowHeight = Math.max(form, labelPaint.descent() - labelPaint.ascent());
-        boolean horizontal = legend.getOrientation() == Legend.LegendOrientation.HORIZONTAL;
-        labelPaint.setTextAlign(Paint.Align.LEFT);
-        float x = block.x;
-        float y = block.y;
-        for (ILineDataSet set : block.sets) {
-            float centerY = y + rowHeight / 2f;
-            formPaint.setColor(set.getColor());
-            canvas.drawRect(x, centerY - form / 2f, x + form, centerY + form / 2f, formPaint);
-            float textX = x + form + formToText;
-            canvas.drawText(set.getLabel(), textX,
-                    centerY - (labelPaint.ascent() + labelPaint.descent()) / 2f, labelPaint);
-            if (horizontal) {
-                x = textX + labelPaint.measureText(set.getLabel()) + entrySpace;
-            } else {
-                y += rowHeight + dp(2f);
+                canvas.drawCircle(mapX(e.getX(), xMin, xMax, contentLeft, contentRight),
+                        mapY(e.getY(), yMin, yMax, contentTop, contentBottom), radius, circlePaint);
             }
         }
     }
 
     private float widestXLabel(ValueFormatter formatter) {
         float widest = 0f;
-        int asked = 0;
-        for (int i = 0; i < data.getDataSetCount() && asked < 500; i++) {
+        for (int i = 0; i < data.getDataSetCount(); i++) {
             ILineDataSet set = data.getDataSetByIndex(i);
-            if (set == null) {
-                continue;
-            }
-            for (int j = 0; j < set.getEntryCount() && asked < 500; j++, asked++) {
-                Entry e = set.getEntryForIndex(j);
-                if (e == null) {
-                    continue;
-                }
-                String text = formatter.getFormattedValue(e.getX());
-                if (text != null) {
-                    widest = Math.max(widest, labelPaint.measureText(text));
-                }
+            for (int j = 0; j < set.getEntryCount(); j++) {
+                String text = formatter.getFormattedValue(set.getEntryForIndex(j).getX());
+                widest = Math.max(widest, labelPaint.measureText(text));
             }
         }
         return widest;
@@ -489,9 +275,9 @@ public class LineChart extends View {
     private boolean allIntegers(boolean xValues) {
         for (int i = 0; i < data.getDataSetCount(); i++) {
             ILineDataSet set = data.getDataSetByIndex(i);
-            for (int j = 0; set != null && j < set.getEntryCount(); j++) {
+            for (int j = 0; j < set.getEntryCount(); j++) {
                 Entry e = set.getEntryForIndex(j);
-                float v = e == null ? 0f : xValues ? e.getX() : e.getY();
+                float v = xValues ? e.getX() : e.getY();
                 if (v != Math.rint(v)) {
                     return false;
                 }

@@ -2,5 +2,9 @@
 // description; the app only switches it off, and the stand-in chart draws no description text.
 package com.github.mikephil.charting.components;
 
-public class Description extends ComponentBase {
+public class Description {
+
+    /** Kept only: the stand-in chart draws no description. */
+    public void setEnabled(boolean enabled) {
+    }
 }

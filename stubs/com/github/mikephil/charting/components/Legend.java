@@ -1,71 +1,40 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting), not served here: where and how the
-// stand-in LineChart draws the legend (a colour square and the label of each data set). Sizes are
-// in dp.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), not served here: the legend the
+// stand-in LineChart draws below the plot at the right, in one row (a colour square and the label
+// of each data set), the only place the app puts it. Sizes are in dp.
 package com.github.mikephil.charting.components;
 
-public class Legend extends ComponentBase {
+public class Legend {
 
     public enum LegendVerticalAlignment {
-        TOP,
-        CENTER,
         BOTTOM
     }
 
     public enum LegendHorizontalAlignment {
-        LEFT,
-        CENTER,
         RIGHT
     }
 
     public enum LegendOrientation {
-        HORIZONTAL,
-        VERTICAL
+        HORIZONTAL
     }
 
-    private LegendVerticalAlignment verticalAlignment = LegendVerticalAlignment.BOTTOM;
-    private LegendHorizontalAlignment horizontalAlignment = LegendHorizontalAlignment.LEFT;
-    private LegendOrientation orientation = LegendOrientation.HORIZONTAL;
-    private boolean drawInside = false;
     private float formSize = 8f;
     private float formToTextSpace = 5f;
     private float xEntrySpace = 6f;
 
+    /** Kept only: the legend is always at the bottom. */
     public void setVerticalAlignment(LegendVerticalAlignment alignment) {
-        if (alignment != null) {
-            verticalAlignment = alignment;
-        }
     }
 
-    public LegendVerticalAlignment getVerticalAlignment() {
-        return verticalAlignment;
-    }
-
+    /** Kept only: the legend is always at the right. */
     public void setHorizontalAlignment(LegendHorizontalAlignment alignment) {
-        if (alignment != null) {
-            horizontalAlignment = alignment;
-        }
     }
 
-    public LegendHorizontalAlignment getHorizontalAlignment() {
-        return horizontalAlignment;
-    }
-
+    /** Kept only: the legend is always one row. */
     public void setOrientation(LegendOrientation orientation) {
-        if (orientation != null) {
-            this.orientation = orientation;
-        }
     }
 
-    public LegendOrientation getOrientation() {
-        return orientation;
-    }
-
+    /** Kept only: the legend is always outside the plot. */
     public void setDrawInside(boolean drawInside) {
-        this.drawInside = drawInside;
-    }
-
-    public boolean isDrawInsideEnabled() {
-        return drawInside;
     }
 
     public void setFormSize(float size) {

@@ -1,19 +1,18 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting), not served here: a left or right y
-// axis; the stand-in LineChart draws its labels when enabled and starts it at the minimum set here.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), not served here: a y axis; the
+// stand-in LineChart draws the left one's labels and starts it at the minimum set here, and draws
+// no right one.
 package com.github.mikephil.charting.components;
 
-public class YAxis extends ComponentBase {
+public class YAxis {
 
-    private boolean customMinimum;
     private float axisMinimum;
 
-    public void setAxisMinimum(float min) {
-        customMinimum = true;
-        axisMinimum = min;
+    /** Kept only: the app switches off the right axis, which the stand-in chart never draws. */
+    public void setEnabled(boolean enabled) {
     }
 
-    public boolean isAxisMinimumCustom() {
-        return customMinimum;
+    public void setAxisMinimum(float min) {
+        axisMinimum = min;
     }
 
     public float getAxisMinimum() {

@@ -5,7 +5,6 @@ package com.github.mikephil.charting.data;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class LineData {
@@ -14,11 +13,10 @@ public class LineData {
 
     private float xMin;
     private float xMax;
-    private float yMin;
     private float yMax;
 
     public LineData(List<ILineDataSet> dataSets) {
-        this.dataSets = dataSets != null ? dataSets : new ArrayList<>();
+        this.dataSets = dataSets;
         calcMinMax();
     }
 
@@ -27,9 +25,6 @@ public class LineData {
     }
 
     public ILineDataSet getDataSetByIndex(int index) {
-        if (index < 0 || index >= dataSets.size()) {
-            return null;
-        }
         return dataSets.get(index);
     }
 
@@ -38,40 +33,26 @@ public class LineData {
         calcMinMax();
     }
 
-    /** Sets the formatter for value labels on every data set. */
+    /** Kept only: the stand-in chart draws no value labels. */
     public void setValueFormatter(ValueFormatter formatter) {
-        for (ILineDataSet set : dataSets) {
-            set.setValueFormatter(formatter);
-        }
     }
 
-    /** True when at least one data set has an entry, i.e. xMin..yMax are meaningful. */
+    /** True when at least one data set has an entry, i.e. the bounds are meaningful. */
     public boolean hasEntries() {
-        for (ILineDataSet set : dataSets) {
-            if (set != null && set.getEntryCount() > 0) {
-                return true;
-            }
-        }
-        return false;
+        return xMin <= xMax;
     }
 
     private void calcMinMax() {
         xMin = Float.MAX_VALUE;
         xMax = -Float.MAX_VALUE;
-        yMin = Float.MAX_VALUE;
         yMax = -Float.MAX_VALUE;
         for (ILineDataSet set : dataSets) {
-            if (set == null) {
-                continue;
+            for (int j = 0; j < set.getEntryCount(); j++) {
+                Entry e = set.getEntryForIndex(j);
+                xMin = Math.min(xMin, e.getX());
+                xMax = Math.max(xMax, e.getX());
+                yMax = Math.max(yMax, e.getY());
             }
-            set.calcMinMax();
-            if (set.getEntryCount() == 0) {
-                continue;
-            }
-            xMin = Math.min(xMin, set.getXMin());
-            xMax = Math.max(xMax, set.getXMax());
-            yMin = Math.min(yMin, set.getYMin());
-            yMax = Math.max(yMax, set.getYMax());
         }
     }
 
@@ -81,10 +62,6 @@ public class LineData {
 
     public float getXMax() {
         return xMax;
-    }
-
-    public float getYMin() {
-        return yMin;
     }
 
     public float getYMax() {

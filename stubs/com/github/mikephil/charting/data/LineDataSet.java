@@ -2,39 +2,26 @@
 // entries with the colour, line width and dot radius the stand-in LineChart draws it with.
 package com.github.mikephil.charting.data;
 
-import android.graphics.Color;
-
-import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class LineDataSet implements ILineDataSet {
 
     private List<Entry> values;
     private String label;
-    private int color = Color.rgb(140, 234, 255);
-    private int circleColor = Color.rgb(140, 234, 255);
-    private float lineWidth = 1f;
-    private float circleRadius = 4f;
-    private boolean drawValues = true;
-    private ValueFormatter valueFormatter;
-
-    private float xMin;
-    private float xMax;
-    private float yMin;
-    private float yMax;
+    private int color;
+    private int circleColor;
+    private float lineWidth;
+    private float circleRadius;
 
     public LineDataSet(List<Entry> values, String label) {
-        this.values = values != null ? values : new ArrayList<>();
+        this.values = values;
         this.label = label;
-        calcMinMax();
     }
 
     public void setValues(List<Entry> values) {
-        this.values = values != null ? values : new ArrayList<>();
-        calcMinMax();
+        this.values = values;
     }
 
     public void setLabel(String label) {
@@ -42,12 +29,11 @@ public class LineDataSet implements ILineDataSet {
     }
 
     public void setLineWidth(float width) {
-        // Kept within a drawable range, as a zero or huge width draws nothing useful.
-        lineWidth = Math.max(0.2f, Math.min(width, 10f));
+        lineWidth = width;
     }
 
     public void setCircleRadius(float radius) {
-        circleRadius = Math.max(0f, radius);
+        circleRadius = radius;
     }
 
     public void setColor(int color) {
@@ -58,8 +44,8 @@ public class LineDataSet implements ILineDataSet {
         this.circleColor = color;
     }
 
+    /** Kept only: the stand-in chart draws no value labels. */
     public void setDrawValues(boolean enabled) {
-        this.drawValues = enabled;
     }
 
     @Override
@@ -95,57 +81,5 @@ public class LineDataSet implements ILineDataSet {
     @Override
     public float getCircleRadius() {
         return circleRadius;
-    }
-
-    @Override
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
-    }
-
-    @Override
-    public void setValueFormatter(ValueFormatter formatter) {
-        this.valueFormatter = formatter;
-    }
-
-    @Override
-    public ValueFormatter getValueFormatter() {
-        return valueFormatter;
-    }
-
-    @Override
-    public void calcMinMax() {
-        xMin = Float.MAX_VALUE;
-        xMax = -Float.MAX_VALUE;
-        yMin = Float.MAX_VALUE;
-        yMax = -Float.MAX_VALUE;
-        for (Entry e : values) {
-            if (e == null) {
-                continue;
-            }
-            xMin = Math.min(xMin, e.getX());
-            xMax = Math.max(xMax, e.getX());
-            yMin = Math.min(yMin, e.getY());
-            yMax = Math.max(yMax, e.getY());
-        }
-    }
-
-    @Override
-    public float getXMin() {
-        return xMin;
-    }
-
-    @Override
-    public float getXMax() {
-        return xMax;
-    }
-
-    @Override
-    public float getYMin() {
-        return yMin;
-    }
-
-    @Override
-    public float getYMax() {
-        return yMax;
     }
 }

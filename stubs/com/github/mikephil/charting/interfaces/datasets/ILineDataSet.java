@@ -3,7 +3,6 @@
 package com.github.mikephil.charting.interfaces.datasets;
 
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.formatter.ValueFormatter;
 
 public interface ILineDataSet {
 
@@ -22,21 +21,4 @@ public interface ILineDataSet {
 
     /** Dot radius in dp. */
     float getCircleRadius();
-
-    boolean isDrawValuesEnabled();
-
-    void setValueFormatter(ValueFormatter formatter);
-
-    ValueFormatter getValueFormatter();
-
-    /** Recomputes the x/y bounds from the current entries. */
-    void calcMinMax();
-
-    float getXMin();
-
-    float getXMax();
-
-    float getYMin();
-
-    float getYMax();
 }
