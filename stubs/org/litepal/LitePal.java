@@ -1,8 +1,7 @@
 // Stand-in for LitePal (org.litepal), not served here: a tiny object store on SQLite. Each model
 // class (extends LitePalSupport) gets its own table, named after the class' simple name, with an
-// "id" INTEGER PRIMARY KEY AUTOINCREMENT column plus one column per stored field (see
-// LitePalSupport). Tables are created on first use, and columns for newly added fields are added
-// then too, so no schema list is needed.
+// "id" INTEGER PRIMARY KEY AUTOINCREMENT column plus one column per int, double or String field of
+// the class. Tables are created on first use, so no schema list is needed.
 package org.litepal;
 
 import android.content.ContentValues;
@@ -18,7 +17,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -31,7 +29,7 @@ public final class LitePal {
 
     private static final Object LOCK = new Object();
     private static SQLiteOpenHelper helper;
-    /** Tables known to exist with all their columns, for the current helper. */
+    /** Tables known to exist, for the current helper. */
     private static final Set<String> readyTables = new HashSet<>();
 
     private LitePal() {
@@ -46,8 +44,7 @@ public final class LitePal {
             if (helper != null) {
                 helper.close();
             }
-            helper = new SQLiteOpenHelper(context.getApplicationContext() != null
-                    ? context.getApplicationContext() : context, DATABASE_NAME, null, DATABASE_VERSION) {
+            helper = new SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                     // tables are created on first use
@@ -67,23 +64,15 @@ public final class LitePal {
         synchronized (LOCK) {
             List<T> result = new ArrayList<>();
             Map<String, Field> columns = columnsOf(modelClass);
-            SQLiteDatabase db = database();
+            SQLiteDatabase db = helper.getWritableDatabase();
             String table = ensureTable(db, modelClass, columns);
-            Field idField = idFieldOf(modelClass);
             try (Cursor cursor = db.query(quote(table), null, null, null, null, null, quote(ID_COLUMN) + " ASC")) {
                 while (cursor.moveToNext()) {
                     T instance = newInstance(modelClass);
-                    long id = cursor.getLong(cursor.getColumnIndexOrThrow(ID_COLUMN));
                     for (Map.Entry<String, Field> column : columns.entrySet()) {
-                        int index = cursor.getColumnIndex(column.getKey());
-                        if (index >= 0) {
-                            readColumn(cursor, index, column.getValue(), instance);
-                        }
+                        readColumn(cursor, cursor.getColumnIndex(column.getKey()), column.getValue(), instance);
                     }
-                    if (instance instanceof LitePalSupport) {
-                        ((LitePalSupport) instance).setBaseObjId(id);
-                    }
-                    setIdField(idField, instance, id);
+                    ((LitePalSupport) instance).setBaseObjId(cursor.getLong(cursor.getColumnIndexOrThrow(ID_COLUMN)));
                     result.add(instance);
                 }
             }
@@ -99,7 +88,7 @@ public final class LitePal {
         synchronized (LOCK) {
             Class<?> modelClass = model.getClass();
             Map<String, Field> columns = columnsOf(modelClass);
-            SQLiteDatabase db = database();
+            SQLiteDatabase db = helper.getWritableDatabase();
             String table = ensureTable(db, modelClass, columns);
             ContentValues values = new ContentValues();
             for (Map.Entry<String, Field> column : columns.entrySet()) {
@@ -112,22 +101,11 @@ public final class LitePal {
                     return id;
                 }
             }
-            long newId = db.insert(quote(table), null, values);
-            if (newId > 0) {
-                setIdField(idFieldOf(modelClass), model, newId);
-            }
-            return newId;
+            return db.insert(quote(table), null, values);
         }
     }
 
     // ---- schema -----------------------------------------------------------------------------
-
-    private static SQLiteDatabase database() {
-        if (helper == null) {
-            throw new IllegalStateException("LitePal.initialize(context) was not called");
-        }
-        return helper.getWritableDatabase();
-    }
 
     private static String ensureTable(SQLiteDatabase db, Class<?> modelClass, Map<String, Field> columns) {
         String table = modelClass.getSimpleName();
@@ -141,96 +119,31 @@ public final class LitePal {
         }
         sql.append(')');
         db.execSQL(sql.toString());
-
-        // A table made by an older version of the model lacks the columns of newer fields.
-        Set<String> existing = new HashSet<>();
-        try (Cursor cursor = db.rawQuery("PRAGMA table_info(" + quote(table) + ")", null)) {
-            int nameIndex = cursor.getColumnIndexOrThrow("name");
-            while (cursor.moveToNext()) {
-                existing.add(cursor.getString(nameIndex).toLowerCase(Locale.ROOT));
-            }
-        }
-        for (Map.Entry<String, Field> column : columns.entrySet()) {
-            if (!existing.contains(column.getKey().toLowerCase(Locale.ROOT))) {
-                db.execSQL("ALTER TABLE " + quote(table) + " ADD COLUMN " + quote(column.getKey())
-                        + ' ' + sqlType(column.getValue().getType()));
-            }
-        }
         readyTables.add(table);
         return table;
     }
 
-    /**
-     * Stored fields by column name: declared, non-static, non-transient fields of a supported type
-     * of the class and its superclasses below LitePalSupport. A field named "id" is not a column
-     * of its own: it mirrors the id column.
-     */
+    /** Stored fields by column name: the non-static fields the model class declares. */
     private static Map<String, Field> columnsOf(Class<?> modelClass) {
         Map<String, Field> columns = new LinkedHashMap<>();
-        Set<String> seen = new HashSet<>();
-        seen.add(ID_COLUMN);
-        for (Class<?> c = modelClass; c != null && c != LitePalSupport.class && c != Object.class;
-             c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
-                int modifiers = field.getModifiers();
-                if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers) || field.isSynthetic()
-                        || sqlType(field.getType()) == null) {
-                    continue;
-                }
-                // SQLite column names ignore case; a subclass field hides a same-named one above.
-                if (!seen.add(field.getName().toLowerCase(Locale.ROOT))) {
-                    continue;
-                }
-                field.setAccessible(true);
-                columns.put(field.getName(), field);
+        for (Field field : modelClass.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) || field.isSynthetic()) {
+                continue;
             }
+            field.setAccessible(true);
+            columns.put(field.getName(), field);
         }
         return columns;
     }
 
-    private static Field idFieldOf(Class<?> modelClass) {
-        for (Class<?> c = modelClass; c != null && c != LitePalSupport.class && c != Object.class;
-             c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
-                Class<?> type = field.getType();
-                if (field.getName().equalsIgnoreCase(ID_COLUMN) && !Modifier.isStatic(field.getModifiers())
-                        && (type == long.class || type == int.class || type == Long.class || type == Integer.class)) {
-                    field.setAccessible(true);
-                    return field;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void setIdField(Field idField, Object instance, long id) {
-        if (idField == null) {
-            return;
-        }
-        try {
-            Class<?> type = idField.getType();
-            if (type == long.class || type == Long.class) {
-                idField.set(instance, id);
-            } else {
-                idField.set(instance, (int) id);
-            }
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException("Cannot set id of " + instance.getClass().getName(), e);
-        }
-    }
-
     private static String sqlType(Class<?> type) {
-        if (type == int.class || type == long.class || type == short.class || type == boolean.class
-                || type == Integer.class || type == Long.class || type == Short.class || type == Boolean.class) {
+        if (type == int.class) {
             return "INTEGER";
         }
-        if (type == float.class || type == double.class || type == Float.class || type == Double.class) {
+        if (type == double.class) {
             return "REAL";
         }
-        if (type == String.class) {
-            return "TEXT";
-        }
-        return null;
+        return "TEXT";
     }
 
     private static String quote(String name) {
@@ -250,47 +163,23 @@ public final class LitePal {
             values.putNull(column);
         } else if (value instanceof Integer) {
             values.put(column, (Integer) value);
-        } else if (value instanceof Long) {
-            values.put(column, (Long) value);
-        } else if (value instanceof Short) {
-            values.put(column, (Short) value);
-        } else if (value instanceof Boolean) {
-            values.put(column, ((Boolean) value) ? 1 : 0);
-        } else if (value instanceof Float) {
-            values.put(column, (Float) value);
         } else if (value instanceof Double) {
             values.put(column, (Double) value);
         } else {
-            values.put(column, value.toString());
+            values.put(column, (String) value);
         }
     }
 
     private static void readColumn(Cursor cursor, int index, Field field, Object instance) {
         Class<?> type = field.getType();
-        boolean isNull = cursor.isNull(index);
-        if (isNull && type.isPrimitive()) {
-            return;
-        }
         try {
-            Object value;
-            if (isNull) {
-                value = null;
-            } else if (type == int.class || type == Integer.class) {
-                value = cursor.getInt(index);
-            } else if (type == long.class || type == Long.class) {
-                value = cursor.getLong(index);
-            } else if (type == short.class || type == Short.class) {
-                value = cursor.getShort(index);
-            } else if (type == boolean.class || type == Boolean.class) {
-                value = cursor.getInt(index) != 0;
-            } else if (type == float.class || type == Float.class) {
-                value = cursor.getFloat(index);
-            } else if (type == double.class || type == Double.class) {
-                value = cursor.getDouble(index);
+            if (type == int.class) {
+                field.setInt(instance, cursor.getInt(index));
+            } else if (type == double.class) {
+                field.setDouble(instance, cursor.getDouble(index));
             } else {
-                value = cursor.getString(index);
+                field.set(instance, cursor.getString(index));
             }
-            field.set(instance, value);
         } catch (IllegalAccessException e) {
             throw new IllegalStateException("Cannot set " + field, e);
         }

@@ -1,8 +1,8 @@
 // Stand-in for WheelView (com.wx.wheelview), not served here: a picker view that shows a few rows
 // of its list around the selected item (selected row in the style's selected colour and size,
 // between two border lines with the Holo skin). The user changes the selection by tapping a row
-// above or below the middle one, by dragging up or down, or with the d-pad keys. The listener
-// hears about every change, and also right when it is set if data and a selection exist.
+// above or below the middle one, or by dragging up or down. The listener hears about every
+// change, and also right when it is set if data and a selection exist.
 package com.wx.wheelview.widget;
 
 import android.content.Context;
@@ -13,7 +13,6 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -56,7 +55,7 @@ public class WheelView<T> extends View {
     private ArrayWheelAdapter<T> adapter;
     private Skin skin = Skin.None;
     private WheelViewStyle style = new WheelViewStyle();
-    private int wheelSize = 3;
+    private final int wheelSize = 3;
     private int currentPosition = -1;
     private int pendingSelection = -1;
     private OnWheelItemSelectedListener<T> listener;
@@ -71,22 +70,8 @@ public class WheelView<T> extends View {
     private int dragStartPosition;
     private boolean dragging;
 
-    public WheelView(Context context) {
-        super(context);
-        init();
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public WheelView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         textPaint.setTextAlign(Paint.Align.CENTER);
         selectedPaint.setTextAlign(Paint.Align.CENTER);
@@ -117,14 +102,6 @@ public class WheelView<T> extends View {
     public void setStyle(WheelViewStyle style) {
         this.style = style != null ? style : new WheelViewStyle();
         applyStyle();
-        requestLayout();
-        invalidate();
-    }
-
-    /** Number of visible rows; made odd so that one row is in the middle. */
-    public void setWheelSize(int wheelSize) {
-        int size = Math.max(1, wheelSize);
-        this.wheelSize = size % 2 == 0 ? size + 1 : size;
         requestLayout();
         invalidate();
     }
@@ -245,26 +222,6 @@ public class WheelView<T> extends View {
             default:
                 return super.onTouchEvent(event);
         }
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (!data.isEmpty()) {
-            if (keyCode == KeyEvent.KEYCODE_DPAD_UP && currentPosition > 0) {
-                selectByUser(currentPosition - 1);
-                return true;
-            }
-            if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && currentPosition < data.size() - 1) {
-                selectByUser(currentPosition + 1);
-                return true;
-            }
-        }
-        return super.onKeyDown(keyCode, event);
     }
 
     // ---- measuring and drawing --------------------------------------------------------------
