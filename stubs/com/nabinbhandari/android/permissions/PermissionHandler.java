@@ -3,20 +3,16 @@
 package com.nabinbhandari.android.permissions;
 
 import android.content.Context;
-import android.util.Log;
 
 import java.util.ArrayList;
 
 public abstract class PermissionHandler {
 
-    private static final String TAG = "Permissions";
-
     /** Every asked permission is granted. */
     public abstract void onGranted();
 
-    /** Some permissions were denied in the answer. Default: logs them. */
+    /** Some permissions were denied in the answer. Default: nothing. */
     public void onDenied(Context context, ArrayList<String> deniedPermissions) {
-        Log.d(TAG, "Denied: " + deniedPermissions);
     }
 
     /**
@@ -24,18 +20,15 @@ public abstract class PermissionHandler {
      * never calls this itself (see Permissions.check); default: false.
      */
     public boolean onBlocked(Context context, ArrayList<String> blockedList) {
-        Log.d(TAG, "Blocked: " + blockedList);
         return false;
     }
 
     /**
      * Some permissions became blocked with this answer (denied and no rationale is to be shown
      * any more). deniedPermissions holds every denied permission, the just blocked ones included.
-     * Default: onDenied(context, deniedPermissions).
+     * Default: nothing.
      */
     public void onJustBlocked(Context context, ArrayList<String> justBlockedList,
                               ArrayList<String> deniedPermissions) {
-        Log.d(TAG, "Just blocked: " + justBlockedList);
-        onDenied(context, deniedPermissions);
     }
 }
