@@ -2,13 +2,11 @@
 // spinning ProgressBar and a label, shown over a dimmed screen until dismiss().
 package com.kaopiz.kprogresshud;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
-import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Window;
@@ -18,17 +16,13 @@ import android.widget.TextView;
 
 public class KProgressHUD {
 
-    private static final String TAG = "KProgressHUD";
-
     public enum Style {
         SPIN_INDETERMINATE
     }
 
     private final Context context;
-    private Style style = Style.SPIN_INDETERMINATE;
     private String label;
-    private boolean cancellable = true;
-    private int animationSpeed = 1;
+    private boolean cancellable;
     private Dialog dialog;
 
     private KProgressHUD(Context context) {
@@ -39,10 +33,8 @@ public class KProgressHUD {
         return new KProgressHUD(context);
     }
 
+    /** Kept only; the one style is a spinner. */
     public KProgressHUD setStyle(Style style) {
-        if (style != null) {
-            this.style = style;
-        }
         return this;
     }
 
@@ -54,45 +46,22 @@ public class KProgressHUD {
     /** Whether the back key closes the HUD. */
     public KProgressHUD setCancellable(boolean cancellable) {
         this.cancellable = cancellable;
-        if (dialog != null) {
-            dialog.setCancelable(cancellable);
-        }
         return this;
     }
 
     /** Kept only; the platform spinner turns at its own speed. */
     public KProgressHUD setAnimationSpeed(int scale) {
-        this.animationSpeed = scale;
         return this;
     }
 
-    /** Shows the HUD (nothing happens if it is already showing or the activity is finishing). */
     public KProgressHUD show() {
-        if (dialog != null && dialog.isShowing()) {
-            return this;
-        }
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
-            return this;
-        }
-        try {
-            dialog = buildDialog();
-            dialog.show();
-        } catch (RuntimeException e) {
-            // e.g. a context without a window token
-            Log.w(TAG, "HUD could not be shown", e);
-        }
+        dialog = buildDialog();
+        dialog.show();
         return this;
     }
 
     public void dismiss() {
-        if (dialog != null && dialog.isShowing()) {
-            try {
-                dialog.dismiss();
-            } catch (RuntimeException e) {
-                // the window may already be gone with its activity
-                Log.w(TAG, "HUD could not be dismissed", e);
-            }
-        }
+        dialog.dismiss();
     }
 
     private Dialog buildDialog() {
@@ -114,17 +83,15 @@ public class KProgressHUD {
         spinner.setIndeterminate(true);
         box.addView(spinner, new LinearLayout.LayoutParams((int) (48 * density), (int) (48 * density)));
 
-        if (label != null && !label.isEmpty()) {
-            TextView text = new TextView(context);
-            text.setText(label);
-            text.setTextColor(Color.WHITE);
-            text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            text.setGravity(Gravity.CENTER);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.topMargin = (int) (12 * density);
-            box.addView(text, params);
-        }
+        TextView text = new TextView(context);
+        text.setText(label);
+        text.setTextColor(Color.WHITE);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        text.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        params.topMargin = (int) (12 * density);
+        box.addView(text, params);
 
         Dialog hud = new Dialog(context);
         hud.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -132,11 +99,9 @@ public class KProgressHUD {
         hud.setCancelable(cancellable);
         hud.setCanceledOnTouchOutside(false);
         Window window = hud.getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.setDimAmount(0.2f);
-            window.setGravity(Gravity.CENTER);
-        }
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setDimAmount(0.2f);
+        window.setGravity(Gravity.CENTER);
         return hud;
     }
 }

@@ -23,22 +23,8 @@ public class ArcSeekBar extends View {
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
 
-    public ArcSeekBar(Context context) {
-        super(context);
-        init();
-    }
-
     public ArcSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public ArcSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         backgroundPaint.setStyle(Paint.Style.STROKE);
         backgroundPaint.setStrokeCap(Paint.Cap.ROUND);
         backgroundPaint.setColor(BACKGROUND_COLOR);
@@ -62,9 +48,6 @@ public class ArcSeekBar extends View {
         super.onDraw(canvas);
         float width = getWidth() - getPaddingLeft() - getPaddingRight();
         float height = getHeight() - getPaddingTop() - getPaddingBottom();
-        if (width <= 0 || height <= 0) {
-            return;
-        }
         float stroke = Math.max(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f,
                 getResources().getDisplayMetrics()), Math.min(width, height) * 0.08f);
         backgroundPaint.setStrokeWidth(stroke);
@@ -72,15 +55,12 @@ public class ArcSeekBar extends View {
 
         // Upper half circle standing on the bottom edge, as wide as fits.
         float radius = Math.min(width / 2f, height) - stroke / 2f;
-        if (radius <= 0) {
-            return;
-        }
         float centerX = getPaddingLeft() + width / 2f;
         float centerY = getPaddingTop() + (height + Math.min(width / 2f, height)) / 2f - stroke / 2f;
         oval.set(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
 
         canvas.drawArc(oval, 180f, 180f, false, backgroundPaint);
-        float sweep = maxProgress > 0 ? 180f * progress / maxProgress : 0f;
+        float sweep = 180f * progress / maxProgress;
         if (sweep > 0f) {
             canvas.drawArc(oval, 180f, sweep, false, progressPaint);
         }

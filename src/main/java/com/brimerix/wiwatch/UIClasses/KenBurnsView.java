@@ -9,15 +9,7 @@ import android.util.AttributeSet;
  */
 public class KenBurnsView extends com.flaviofaria.kenburnsview.KenBurnsView {
 
-    public KenBurnsView(Context context) {
-        super(context);
-    }
-
     public KenBurnsView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public KenBurnsView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }
