@@ -251,14 +251,13 @@ public class SleepAnalysisFragment extends Fragment {
 
         for(String item : weekDays){
             int date_middle_val = Integer.valueOf(item.split("-")[1]).intValue();
-            String date_modified = "^\\d{4}-";
             DBSleepData data  = DBHelper.getInstance().dbSleepData.get(item);
             if(data != null){
                 int hours = (int)Math.floor((data.getAllSleepTime()/60));
-                // Splitting on the leading "YEAR-" leaves "MM-dd" as the axis label.
-                dataList.add(new Data(Float.valueOf(String.valueOf(date_num)).floatValue(),hours,item.split(date_modified)[1]));
+                // Cutting the key after its first '-' (the year's) leaves "MM-dd" as the axis label.
+                dataList.add(new Data(Float.valueOf(String.valueOf(date_num)).floatValue(),hours,item.substring(item.indexOf('-') + 1)));
             }else{
-                dataList.add(new Data(Float.valueOf(String.valueOf(date_num)).floatValue(),Float.valueOf(String.valueOf(0)).floatValue(),item.split(date_modified)[1]));
+                dataList.add(new Data(Float.valueOf(String.valueOf(date_num)).floatValue(),Float.valueOf(String.valueOf(0)).floatValue(),item.substring(item.indexOf('-') + 1)));
             }
 
             date_num++;

@@ -262,25 +262,23 @@ public class StepAnalysisFragment extends Fragment {
         ArrayList<Entry> result = new ArrayList<>();
 
         float xval = 0;
-        // Splitting a yyyy-MM-dd key on its leading "<year>-" keeps only "MM-dd", so a key ending
-        // in -03-05 becomes the axis label "03-05", also in a week that spans two years.
-        String dateheader = "^\\d{4}-";
-
 
         // Days with no stored record are still added with zero steps, so x values stay contiguous
-        // (0, 1, 2, ...) and line up with the label list by index.
+        // (0, 1, 2, ...) and line up with the label list by index. Each label is the yyyy-MM-dd key
+        // cut after its first '-', so a key ending in -03-05 becomes "03-05", also in a week that
+        // spans two years.
         for (String date : dates) {
             DBOriginHalfHourData dbOriginHalfHourData = DBHelper.getInstance().dbOriginDataHalfHourData.get(date);
 
             if (dbOriginHalfHourData != null) {
                 dataList.add(new Data(Float.valueOf(String.valueOf(xval)),
                         dbOriginHalfHourData.getAllStep(),
-                        date.split(dateheader)[1]));
+                        date.substring(date.indexOf('-') + 1)));
             } else {
                 // to avoid null erors
                 dataList.add(new Data(Float.valueOf(String.valueOf(xval)),
                         Float.valueOf(String.valueOf(0)),
-                        date.split(dateheader)[1]));
+                        date.substring(date.indexOf('-') + 1)));
             }
 
             xval++;
@@ -315,7 +313,6 @@ public class StepAnalysisFragment extends Fragment {
 
         ArrayList<Entry> result = new ArrayList<>();
         List<Data> dataList= new ArrayList<>();
-        String dateheader = "^\\d{4}-";
 
         String[] dates = getCurrentMonth();
         float xval = 0;
@@ -330,12 +327,12 @@ public class StepAnalysisFragment extends Fragment {
 
                 dataList.add(new Data(Float.valueOf(String.valueOf(xval)),
                         dbOriginHalfHourData.getAllStep(),
-                        date.split(dateheader)[1]));
+                        date.substring(date.indexOf('-') + 1)));
             } else {
 
                 dataList.add(new Data(Float.valueOf(String.valueOf(xval)),
                         Float.valueOf(String.valueOf(0)),
-                        date.split(dateheader)[1]));
+                        date.substring(date.indexOf('-') + 1)));
             }
 
             xval++;
