@@ -9,11 +9,10 @@ import java.util.List;
 
 public class ArrayWheelAdapter<T> {
 
-    private final Context context;
     private List<T> data = new ArrayList<>();
 
+    /** The context is not needed by the stand-in. */
     public ArrayWheelAdapter(Context context) {
-        this.context = context;
     }
 
     public void setData(List<T> data) {
