@@ -44,7 +44,6 @@ import com.evmero.protocol.model.datas.SportModelOriginItemData;
 import com.evmero.protocol.model.enums.EFunctionStatus;
 import com.evmero.protocol.model.enums.ELanguage;
 import com.evmero.protocol.model.enums.EOprateStauts;
-import com.evmero.protocol.model.enums.EPwdStatus;
 import com.evmero.protocol.model.enums.ESocailMsg;
 import com.evmero.protocol.model.settings.ContentSetting;
 import com.evmero.protocol.model.settings.CustomSettingData;
@@ -61,46 +60,23 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /*
- * Simulation API (used by runs and tests; the app itself only calls the SDK methods below it):
- *
- *   VPOperateManager.watch()   the one simulated watch (VPOperateManager.Watch)
- *   VPOperateManager.reset()   a fresh watch with the defaults; forgets the manager and its listeners
- *
- *   Watch, filled by a run or a test:
- *     advertise(name, mac, rssi)        what a scan sees (default "X1", "C0:FF:EE:00:00:01", -60)
- *     setInRange(boolean)               out of range: scans find nothing, connects fail (a link
- *                                       already up stays up: use dropConnection())
- *     setPassword(pwd)                  default "0000"
- *     setBatteryLevel(0..4)             default 4 (the app shows 25 % a step)
- *     putOriginData(date, list)         five-minute records of a day
- *     putHalfHourData(date, data)       half-hour records of a day
- *     putSleepData(date, list)          sleep records of a day
- *     addSportSession(head, items)      one sport session (all sessions are handed out on a read)
- *     setSteps(steps) / setSportData()  today's running step count
- *     setSocialMsg(data)                the watch's message-alert switches (merged, like the phone's)
- *     static day(daysAgo)               "yyyy-MM-dd" of today minus daysAgo: the key of the stores
- *   Watch, read by a test (what the phone sent it):
- *     isConnected(), getPersonInfo(), getLanguage(), is24Hour(), getLastPasswordTried(),
- *     getSocialMsg(), getReceivedContents(), getCallResetCount()
- *   Watch, acting as the wearer:
- *     pressKey(Key)                     a music/call/SOS key, to the settingDeviceControlPhone listener
- *     findPhone()                       to the settingFindPhoneListener listener
- *     dropConnection()                  the link breaks (status listeners hear STATUS_DISCONNECTED)
- *
- * Every answer to the phone is posted to the main looper, in the order the SDK would send it:
- * under Robolectric idle the main looper (shadowOf(getMainLooper()).idle()) before asserting.
- * Commands other than scan and connect need a linked watch: otherwise their write response hears
- * Code.REQUEST_FAILED and nothing is stored or answered.
+ * Simulation API (runs and tests; the app only calls the SDK methods):
+ *   watch() the one simulated watch; reset() a fresh watch, forgetting the manager and its listeners.
+ *   Watch, filled: advertise(name, mac, rssi) (default "X1", "C0:FF:EE:00:00:01", -60),
+ *     setBatteryLevel(0..4), putOriginData / putHalfHourData / putSleepData(date, ...),
+ *     addSportSession(head, items), setSteps(steps), setSocialMsg(data) (merged);
+ *     static day(daysAgo) is "yyyy-MM-dd", the key of the stores.
+ *   Watch, read: isConnected(), getMac(), getPersonInfo(), getLanguage(), getLastPasswordTried(),
+ *     getSocialMsg(), getReceivedContents(), getCallResetCount().
+ *   Watch, as the wearer: pressKey(Key), findPhone(), dropConnection().
+ * Answers are posted to the main looper (idle it before asserting). Commands other than scan and
+ * connect need a linked watch, else their write response hears Code.REQUEST_FAILED.
  */
 public class VPOperateManager {
-
-    private static final UUID WATCH_SERVICE = UUID.fromString("0000fee7-0000-1000-8000-00805f9b34fb");
 
     private static VPOperateManager instance;
     private static Watch watch = new Watch();
@@ -111,8 +87,7 @@ public class VPOperateManager {
     private BroadcastReceiver bluetoothReceiver;
 
     private VPOperateManager(Context context) {
-        Context app = context.getApplicationContext();
-        this.context = app != null ? app : context;
+        this.context = context.getApplicationContext();
     }
 
     public static synchronized VPOperateManager getMangerInstance(Context context) {
@@ -128,11 +103,7 @@ public class VPOperateManager {
 
     public static synchronized void reset() {
         if (instance != null && instance.bluetoothReceiver != null) {
-            try {
-                instance.context.unregisterReceiver(instance.bluetoothReceiver);
-            } catch (RuntimeException ignored) {
-                // the context is already gone
-            }
+            instance.context.unregisterReceiver(instance.bluetoothReceiver);
         }
         instance = null;
         watch = new Watch();
@@ -142,7 +113,7 @@ public class VPOperateManager {
 
     /** Follows the adapter's ACTION_STATE_CHANGED broadcasts: true when on, false when off. */
     public void registerBluetoothStateListener(IABluetoothStateListener listener) {
-        if (listener != null && !bluetoothListeners.contains(listener)) {
+        if (!bluetoothListeners.contains(listener)) {
             bluetoothListeners.add(listener);
         }
         synchronized (this) {
@@ -180,15 +151,11 @@ public class VPOperateManager {
 
     /** The listener hears STATUS_CONNECTED / STATUS_DISCONNECTED of this MAC; registering twice is one. */
     public void registerConnectStatusListener(String mac, IABleConnectStatusListener listener) {
-        if (mac == null || listener == null) {
-            return;
-        }
         synchronized (statusListeners) {
-            String key = mac.toUpperCase(Locale.ROOT);
-            List<IABleConnectStatusListener> list = statusListeners.get(key);
+            List<IABleConnectStatusListener> list = statusListeners.get(mac);
             if (list == null) {
                 list = new ArrayList<>();
-                statusListeners.put(key, list);
+                statusListeners.put(mac, list);
             }
             if (!list.contains(listener)) {
                 list.add(listener);
@@ -196,27 +163,21 @@ public class VPOperateManager {
         }
     }
 
-    /** Reports the advertised watch (if in range): started, found, stopped. */
+    /** Reports the advertised watch: started, found, stopped. */
     public void startScanDevice(SearchResponse response) {
         Watch w = watch();
-        SearchResult found = null;
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        if (w.isInRange() && adapter != null) {
-            found = new SearchResult(adapter.getRemoteDevice(w.getMac()), w.getName(), w.getRssi());
-        }
-        final SearchResult result = found;
+        SearchResult result = new SearchResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(w.getMac()),
+                w.getName(), w.getRssi());
         onMain(() -> {
             response.onSearchStarted();
-            if (result != null) {
-                response.onDeviceFounded(result);
-            }
+            response.onDeviceFounded(result);
             response.onSearchStopped();
         });
     }
 
     /**
-     * Links to the simulated watch when mac is its MAC and it is in range: status listeners hear
-     * STATUS_CONNECTED, then connectState(REQUEST_SUCCESS) and notifyState(REQUEST_SUCCESS).
+     * Links to the simulated watch when mac is its MAC: status listeners hear STATUS_CONNECTED,
+     * then connectState(REQUEST_SUCCESS) and notifyState(REQUEST_SUCCESS).
      * Otherwise only connectState(REQUEST_FAILED, null, false).
      */
     public void connectDevice(String mac, String name, IConnectResponse connectResponse,
@@ -232,7 +193,7 @@ public class VPOperateManager {
             return;
         }
         VPLogger.d("connected " + mac);
-        BleGattProfile profile = new BleGattProfile(Collections.singletonList(WATCH_SERVICE));
+        BleGattProfile profile = new BleGattProfile();
         tellStatus(w.getMac(), Constants.STATUS_CONNECTED);
         onMain(() -> {
             if (connectResponse != null) {
@@ -255,8 +216,8 @@ public class VPOperateManager {
     // ---- settings ----
 
     /**
-     * A right password answers the password, function-support, social-message and custom-setting
-     * listeners with the watch's state; a wrong one answers only the password listener (CHECK_FAIL).
+     * Records the password and answers the password, function-support, social-message and
+     * custom-setting listeners.
      */
     public void confirmDevicePwd(IBleWriteResponse response, IPwdDataListener pwdListener,
                                  IDeviceFuctionDataListener functionListener,
@@ -266,29 +227,13 @@ public class VPOperateManager {
             return;
         }
         Watch w = watch();
-        boolean right = w.checkPassword(pwd, is24Hour);
-        PwdData pwdData = new PwdData(right ? EPwdStatus.CHECK_SUCCESS : EPwdStatus.CHECK_FAIL, Watch.VERSION);
-        FunctionDeviceSupportData support = new FunctionDeviceSupportData();
-        support.setAlarm2(EFunctionStatus.SUPPORT);
-        support.setNewCalcSport(1);
+        w.tryPassword(pwd);
         FunctionSocailMsgData social = w.getSocialMsg();
-        CustomSettingData custom = new CustomSettingData(w.is24Hour());
         onMain(() -> {
-            if (pwdListener != null) {
-                pwdListener.onPwdDataChange(pwdData);
-            }
-            if (!right) {
-                return;
-            }
-            if (functionListener != null) {
-                functionListener.onFunctionSupportDataChange(support);
-            }
-            if (socialListener != null) {
-                socialListener.onSocialMsgSupportDataChange(social);
-            }
-            if (customListener != null) {
-                customListener.OnSettingDataChange(custom);
-            }
+            pwdListener.onPwdDataChange(new PwdData());
+            functionListener.onFunctionSupportDataChange(new FunctionDeviceSupportData());
+            socialListener.onSocialMsgSupportDataChange(social);
+            customListener.OnSettingDataChange(new CustomSettingData());
         });
     }
 
@@ -301,11 +246,7 @@ public class VPOperateManager {
         Watch w = watch();
         w.setSocialMsg(data);
         FunctionSocailMsgData now = w.getSocialMsg();
-        onMain(() -> {
-            if (listener != null) {
-                listener.onSocialMsgSupportDataChange(now);
-            }
-        });
+        onMain(() -> listener.onSocialMsgSupportDataChange(now));
     }
 
     public void readSocialMsg(IBleWriteResponse response, ISocialMsgDataListener listener) {
@@ -313,11 +254,7 @@ public class VPOperateManager {
             return;
         }
         FunctionSocailMsgData now = watch().getSocialMsg();
-        onMain(() -> {
-            if (listener != null) {
-                listener.onSocialMsgSupportDataChange(now);
-            }
-        });
+        onMain(() -> listener.onSocialMsgSupportDataChange(now));
     }
 
     public void settingDeviceLanguage(IBleWriteResponse response, ILanguageDataListener listener,
@@ -326,12 +263,7 @@ public class VPOperateManager {
             return;
         }
         watch().setLanguage(language);
-        LanguageData data = new LanguageData(language, EOprateStauts.OPRATE_SUCCESS);
-        onMain(() -> {
-            if (listener != null) {
-                listener.onLanguageDataChange(data);
-            }
-        });
+        onMain(() -> listener.onLanguageDataChange(new LanguageData()));
     }
 
     public void syncPersonInfo(IBleWriteResponse response, IPersonInfoDataListener listener,
@@ -340,11 +272,7 @@ public class VPOperateManager {
             return;
         }
         watch().setPersonInfo(personInfo);
-        onMain(() -> {
-            if (listener != null) {
-                listener.OnPersoninfoDataChange(EOprateStauts.OPRATE_SUCCESS);
-            }
-        });
+        onMain(() -> listener.OnPersoninfoDataChange(EOprateStauts.OPRATE_SUCCESS));
     }
 
     public void readBattery(IBleWriteResponse response, IBatteryDataListener listener) {
@@ -352,11 +280,7 @@ public class VPOperateManager {
             return;
         }
         BatteryData data = new BatteryData(watch().getBatteryLevel());
-        onMain(() -> {
-            if (listener != null) {
-                listener.onDataChange(data);
-            }
-        });
+        onMain(() -> listener.onDataChange(data));
     }
 
     // ---- messages and calls ----
@@ -390,12 +314,8 @@ public class VPOperateManager {
         if (!linked(response)) {
             return;
         }
-        SportData data = watch().getSportData();
-        onMain(() -> {
-            if (listener != null) {
-                listener.onSportDataChange(data);
-            }
-        });
+        SportData data = new SportData(watch().getSteps());
+        onMain(() -> listener.onSportDataChange(data));
     }
 
     /**
@@ -405,7 +325,7 @@ public class VPOperateManager {
      */
     public void readOriginDataSingleDay(IBleWriteResponse response, IOriginDataListener listener, int day,
                                         int position, int watchDataDay) {
-        if (!linked(response) || listener == null) {
+        if (!linked(response)) {
             return;
         }
         String date = Watch.day(day);
@@ -413,7 +333,7 @@ public class VPOperateManager {
         OriginHalfHourData halfHour = watch().getHalfHourData(date);
         int all = records.size();
         onMain(() -> {
-            for (int i = Math.max(position, 1) - 1; i < all; i++) {
+            for (int i = position - 1; i < all; i++) {
                 listener.onOringinFiveMinuteDataChange(records.get(i));
                 listener.onReadOriginProgressDetail(day, date, all, i + 1);
                 listener.onReadOriginProgress((i + 1f) / all);
@@ -428,7 +348,7 @@ public class VPOperateManager {
     /** Hands the sleep records of the day (0 = today, 1 = yesterday, ...), each with progress; then completion. */
     public void readSleepDataFromDay(IBleWriteResponse response, ISleepDataListener listener, int day,
                                      int watchDataDay) {
-        if (!linked(response) || listener == null) {
+        if (!linked(response)) {
             return;
         }
         String date = Watch.day(day);
@@ -444,22 +364,19 @@ public class VPOperateManager {
         });
     }
 
-    /** Hands every stored sport session (head, then its items, then progress); then completion. */
+    /** Hands every stored sport session (head, then its items: none, then progress); then completion. */
     public void readSportModelOrigin(IBleWriteResponse response, ISportModelOriginListener listener) {
-        if (!linked(response) || listener == null) {
+        if (!linked(response)) {
             return;
         }
-        List<SportModelOriginHeadData> heads = new ArrayList<>();
-        List<List<SportModelOriginItemData>> items = new ArrayList<>();
-        watch().getSportSessions(heads, items);
+        List<SportModelOriginHeadData> heads = watch().getSportSessions();
         int all = heads.size();
         onMain(() -> {
             for (int i = 0; i < all; i++) {
                 SportModelOriginHeadData head = heads.get(i);
-                String date = head.getStartTime() != null ? head.getStartTime().getDate() : Watch.day(0);
                 listener.onHeadChangeListListener(head);
-                listener.onItemChangeListListener(items.get(i));
-                listener.onReadOriginProgressDetail(Watch.daysAgo(date), date, all, i + 1);
+                listener.onItemChangeListListener(Collections.emptyList());
+                listener.onReadOriginProgressDetail(0, head.getStartTime().getDate(), all, i + 1);
                 listener.onReadOriginProgress((i + 1f) / all);
             }
             listener.onReadOriginComplete();
@@ -483,7 +400,7 @@ public class VPOperateManager {
     private void tellStatus(String mac, int status) {
         List<IABleConnectStatusListener> listeners;
         synchronized (statusListeners) {
-            List<IABleConnectStatusListener> list = statusListeners.get(mac.toUpperCase(Locale.ROOT));
+            List<IABleConnectStatusListener> list = statusListeners.get(mac);
             listeners = list != null ? new ArrayList<>(list) : new ArrayList<>();
         }
         onMain(() -> {
@@ -510,8 +427,6 @@ public class VPOperateManager {
     /** The one simulated watch. All members are safe to call from any thread. */
     public static class Watch {
 
-        static final String VERSION = "00.01.00.00";
-
         /** Keys on the watch that reach IDeviceControlPhoneModelState. */
         public enum Key {
             NEXT_MUSIC, PREVIOUS_MUSIC, PLAY_PAUSE, REJECT_CALL, SILENCE_CALL, SOS, KNOCK,
@@ -521,20 +436,16 @@ public class VPOperateManager {
         private String name = "X1";
         private String mac = "C0:FF:EE:00:00:01";
         private int rssi = -60;
-        private boolean inRange = true;
-        private String password = "0000";
         private int batteryLevel = 4;
         private final Map<String, List<OriginData>> originData = new HashMap<>();
         private final Map<String, OriginHalfHourData> halfHourData = new HashMap<>();
         private final Map<String, List<SleepData>> sleepData = new HashMap<>();
         private final List<SportModelOriginHeadData> sportHeads = new ArrayList<>();
-        private final List<List<SportModelOriginItemData>> sportItems = new ArrayList<>();
-        private SportData sportData = new SportData(0, 0, 0);
+        private int steps;
         private final FunctionSocailMsgData socialMsg = new FunctionSocailMsgData();
 
         private boolean connected;
         private String lastPasswordTried;
-        private boolean is24Hour = true;
         private PersonInfoData personInfo;
         private ELanguage language = ELanguage.ENGLISH;
         private final List<ContentSetting> received = new ArrayList<>();
@@ -544,9 +455,7 @@ public class VPOperateManager {
 
         Watch() {
             for (ESocailMsg kind : ESocailMsg.values()) {
-                if (kind != ESocailMsg.OTHER) {
-                    socialMsg.setStatus(kind, EFunctionStatus.SUPPORT_CLOSE);
-                }
+                socialMsg.setStatus(kind, EFunctionStatus.SUPPORT_CLOSE);
             }
             socialMsg.setPhone(EFunctionStatus.SUPPORT_OPEN);
             socialMsg.setMsg(EFunctionStatus.SUPPORT_OPEN);
@@ -559,29 +468,13 @@ public class VPOperateManager {
             return new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
         }
 
-        static int daysAgo(String date) {
-            for (int d = 0; d < 366; d++) {
-                if (day(d).equals(date)) {
-                    return d;
-                }
-            }
-            return 0;
-        }
-
         // -- identity --
 
-        /** mac must be upper case "XX:XX:XX:XX:XX:XX", as Android reports addresses. */
+        /** mac is upper case "XX:XX:XX:XX:XX:XX", as Android reports addresses. */
         public synchronized void advertise(String name, String mac, int rssi) {
-            if (!BluetoothAdapter.checkBluetoothAddress(mac)) {
-                throw new IllegalArgumentException("not an upper-case Bluetooth address: " + mac);
-            }
             this.name = name;
             this.mac = mac;
             this.rssi = rssi;
-        }
-
-        public synchronized void setInRange(boolean inRange) {
-            this.inRange = inRange;
         }
 
         public synchronized String getName() {
@@ -594,18 +487,6 @@ public class VPOperateManager {
 
         public synchronized int getRssi() {
             return rssi;
-        }
-
-        public synchronized boolean isInRange() {
-            return inRange;
-        }
-
-        public synchronized void setPassword(String password) {
-            this.password = password;
-        }
-
-        public synchronized String getPassword() {
-            return password;
         }
 
         /** 0..4, a step is 25 %. */
@@ -645,38 +526,28 @@ public class VPOperateManager {
             return list != null ? new ArrayList<>(list) : new ArrayList<>();
         }
 
+        /** items are not kept: the app never reads a session's items. */
         public synchronized void addSportSession(SportModelOriginHeadData head, List<SportModelOriginItemData> items) {
             sportHeads.add(head);
-            sportItems.add(items != null ? new ArrayList<>(items) : new ArrayList<>());
         }
 
-        synchronized void getSportSessions(List<SportModelOriginHeadData> heads,
-                                           List<List<SportModelOriginItemData>> items) {
-            heads.addAll(sportHeads);
-            for (List<SportModelOriginItemData> list : sportItems) {
-                items.add(new ArrayList<>(list));
-            }
+        synchronized List<SportModelOriginHeadData> getSportSessions() {
+            return new ArrayList<>(sportHeads);
         }
 
         public synchronized void setSteps(int steps) {
-            sportData = new SportData(steps, sportData.getDis(), sportData.getKcal());
+            this.steps = steps;
         }
 
-        public synchronized void setSportData(SportData data) {
-            sportData = data;
-        }
-
-        public synchronized SportData getSportData() {
-            return sportData;
+        synchronized int getSteps() {
+            return steps;
         }
 
         // -- state the phone set --
 
         /** Merges the switches that data sets (others stay as they are). */
         public synchronized void setSocialMsg(FunctionSocailMsgData data) {
-            if (data != null) {
-                socialMsg.merge(data);
-            }
+            socialMsg.merge(data);
         }
 
         /** A copy of the watch's switches. */
@@ -690,10 +561,6 @@ public class VPOperateManager {
 
         public synchronized String getLastPasswordTried() {
             return lastPasswordTried;
-        }
-
-        public synchronized boolean is24Hour() {
-            return is24Hour;
         }
 
         /** The last profile sent with syncPersonInfo, or null. */
@@ -783,7 +650,7 @@ public class VPOperateManager {
         // -- used by the manager --
 
         synchronized boolean connect(String address) {
-            boolean match = inRange && address != null && address.equalsIgnoreCase(mac);
+            boolean match = address.equalsIgnoreCase(mac);
             if (match) {
                 connected = true;
             }
@@ -799,13 +666,8 @@ public class VPOperateManager {
             return mac;
         }
 
-        synchronized boolean checkPassword(String pwd, boolean is24Hour) {
+        synchronized void tryPassword(String pwd) {
             lastPasswordTried = pwd;
-            boolean right = password.equals(pwd);
-            if (right) {
-                this.is24Hour = is24Hour;
-            }
-            return right;
         }
 
         synchronized void setControlListener(IDeviceControlPhoneModelState l) {

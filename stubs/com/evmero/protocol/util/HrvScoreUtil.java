@@ -10,25 +10,20 @@ public class HrvScoreUtil {
 
     /**
      * RR intervals in ms, in record order: each record's own RR values, or 60000 / heart rate for
-     * a record that has none. Null or empty input gives an empty array.
+     * a record that has none. Empty input gives an empty array.
      */
     public static double[] getLorenData(List<HRVOriginData> data) {
         List<Double> series = new ArrayList<>();
-        if (data != null) {
-            for (HRVOriginData record : data) {
-                if (record == null) {
-                    continue;
+        for (HRVOriginData record : data) {
+            boolean hasRr = false;
+            for (int rr : record.getRrValues()) {
+                if (rr > 0) {
+                    series.add((double) rr);
+                    hasRr = true;
                 }
-                boolean hasRr = false;
-                for (int rr : record.getRrValues()) {
-                    if (rr > 0) {
-                        series.add((double) rr);
-                        hasRr = true;
-                    }
-                }
-                if (!hasRr && record.getRate() > 0) {
-                    series.add(60000d / record.getRate());
-                }
+            }
+            if (!hasRr && record.getRate() > 0) {
+                series.add(60000d / record.getRate());
             }
         }
         double[] result = new double[series.size()];

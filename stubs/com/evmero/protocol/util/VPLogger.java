@@ -14,10 +14,6 @@ public final class VPLogger {
         debug = on;
     }
 
-    public static boolean isDebug() {
-        return debug;
-    }
-
     /** Logs only while debug is on. */
     public static void d(String message) {
         if (debug) {

@@ -11,7 +11,7 @@ public interface ISportModelOriginListener {
     /** 0..1 */
     void onReadOriginProgress(float progress);
 
-    /** day: 0 = today, 1 = yesterday, ... of the session's start; sessions count from 1. */
+    /** date is the session's start day (yyyy-MM-dd), day is left 0; sessions count from 1. */
     void onReadOriginProgressDetail(int day, String date, int allPackage, int currentPackage);
 
     void onReadOriginComplete();

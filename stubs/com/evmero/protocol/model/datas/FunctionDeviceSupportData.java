@@ -5,23 +5,11 @@ import com.evmero.protocol.model.enums.EFunctionStatus;
 
 public class FunctionDeviceSupportData {
 
-    private EFunctionStatus alarm2 = EFunctionStatus.UNSUPPORT;
-    private int newCalcSport;
-
-    public EFunctionStatus getAlarm2() {
-        return alarm2;
-    }
-
     public void setAlarm2(EFunctionStatus alarm2) {
-        this.alarm2 = alarm2;
     }
 
-    /** 1 when the watch computes calories and distance itself, else 0. */
+    /** 1 when the watch computes calories and distance itself, else 0 (the simulated watch: 0). */
     public int getNewCalcSport() {
-        return newCalcSport;
-    }
-
-    public void setNewCalcSport(int newCalcSport) {
-        this.newCalcSport = newCalcSport;
+        return 0;
     }
 }

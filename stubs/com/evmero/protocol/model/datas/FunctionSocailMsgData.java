@@ -19,16 +19,12 @@ public class FunctionSocailMsgData {
         status.putAll(other.status);
     }
 
-    public EFunctionStatus getStatus(ESocailMsg kind) {
+    private EFunctionStatus getStatus(ESocailMsg kind) {
         return status.get(kind);
     }
 
     public void setStatus(ESocailMsg kind, EFunctionStatus value) {
-        if (value == null) {
-            status.remove(kind);
-        } else {
-            status.put(kind, value);
-        }
+        status.put(kind, value);
     }
 
     /** Copies every switch that other has set. */
@@ -52,24 +48,12 @@ public class FunctionSocailMsgData {
         setStatus(ESocailMsg.SMS, value);
     }
 
-    public EFunctionStatus getWechat() {
-        return getStatus(ESocailMsg.WECHAT);
-    }
-
     public void setWechat(EFunctionStatus value) {
         setStatus(ESocailMsg.WECHAT, value);
     }
 
-    public EFunctionStatus getQq() {
-        return getStatus(ESocailMsg.QQ);
-    }
-
     public void setQq(EFunctionStatus value) {
         setStatus(ESocailMsg.QQ, value);
-    }
-
-    public EFunctionStatus getSina() {
-        return getStatus(ESocailMsg.SINA);
     }
 
     public void setSina(EFunctionStatus value) {
@@ -92,10 +76,6 @@ public class FunctionSocailMsgData {
         setStatus(ESocailMsg.TWITTER, value);
     }
 
-    public EFunctionStatus getFlickr() {
-        return getStatus(ESocailMsg.FLICKR);
-    }
-
     public void setFlickr(EFunctionStatus value) {
         setStatus(ESocailMsg.FLICKR, value);
     }
@@ -116,10 +96,6 @@ public class FunctionSocailMsgData {
         setStatus(ESocailMsg.WHATS, value);
     }
 
-    public EFunctionStatus getLine() {
-        return getStatus(ESocailMsg.LINE);
-    }
-
     public void setLine(EFunctionStatus value) {
         setStatus(ESocailMsg.LINE, value);
     }
@@ -130,10 +106,6 @@ public class FunctionSocailMsgData {
 
     public void setInstagram(EFunctionStatus value) {
         setStatus(ESocailMsg.INSTAGRAM, value);
-    }
-
-    public EFunctionStatus getSnapchat() {
-        return getStatus(ESocailMsg.SNAPCHAT);
     }
 
     public void setSnapchat(EFunctionStatus value) {

@@ -3,24 +3,13 @@ package com.evmero.protocol.model.datas;
 
 public class HRVOriginData {
 
-    private final TimeData time;
     private final int rate;
     private final int[] rrValues;
 
     /** rate in beats per minute; rrValues are the beat-to-beat intervals in ms (may be empty). */
     public HRVOriginData(TimeData time, int rate, int[] rrValues) {
-        this.time = time;
         this.rate = rate;
-        this.rrValues = rrValues != null ? rrValues.clone() : new int[0];
-    }
-
-    /** yyyy-MM-dd */
-    public String getDate() {
-        return time.getDate();
-    }
-
-    public TimeData getmTime() {
-        return time;
+        this.rrValues = rrValues;
     }
 
     public int getRate() {
@@ -28,6 +17,6 @@ public class HRVOriginData {
     }
 
     public int[] getRrValues() {
-        return rrValues.clone();
+        return rrValues;
     }
 }

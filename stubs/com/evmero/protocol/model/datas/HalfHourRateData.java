@@ -4,22 +4,16 @@ package com.evmero.protocol.model.datas;
 public class HalfHourRateData {
 
     private final String date;
-    private final TimeData time;
     private final int rateValue;
 
     public HalfHourRateData(TimeData time, int rateValue) {
         this.date = time.getDate();
-        this.time = time;
         this.rateValue = rateValue;
     }
 
     /** yyyy-MM-dd */
     public String getDate() {
         return date;
-    }
-
-    public TimeData getTime() {
-        return time;
     }
 
     public int getRateValue() {

@@ -3,26 +3,14 @@ package com.evmero.protocol.model.datas;
 
 public class OriginData {
 
-    private String date;
-    private TimeData mTime;
-    private int allPackage;
-    private int packageNumber;
-    private int rateValue;
-    private int stepValue;
-    private int sportValue;
-    private double calValue;
-    private double disValue;
-    private int highValue;
-    private int lowValue;
-    private int calcType;
-    private int wear;
-    private int tempOne;
-    private int tempTwo;
+    private final String date;
+    private final TimeData mTime;
+    private final int rateValue;
+    private final int stepValue;
+    private final double calValue;
+    private final double disValue;
 
-    public OriginData() {
-    }
-
-    /** The fields the app shows; the others stay 0 unless set. */
+    /** The fields the app shows; the others are 0. */
     public OriginData(TimeData time, int rateValue, int stepValue, double calValue, double disValue) {
         this.date = time.getDate();
         this.mTime = time;
@@ -36,119 +24,59 @@ public class OriginData {
         return date;
     }
 
-    public void setDate(String date) {
-        this.date = date;
-    }
-
     public TimeData getmTime() {
         return mTime;
     }
 
-    public void setmTime(TimeData mTime) {
-        this.mTime = mTime;
-    }
-
     public int getAllPackage() {
-        return allPackage;
-    }
-
-    public void setAllPackage(int allPackage) {
-        this.allPackage = allPackage;
+        return 0;
     }
 
     public int getPackageNumber() {
-        return packageNumber;
-    }
-
-    public void setPackageNumber(int packageNumber) {
-        this.packageNumber = packageNumber;
+        return 0;
     }
 
     public int getRateValue() {
         return rateValue;
     }
 
-    public void setRateValue(int rateValue) {
-        this.rateValue = rateValue;
-    }
-
     public int getStepValue() {
         return stepValue;
     }
 
-    public void setStepValue(int stepValue) {
-        this.stepValue = stepValue;
-    }
-
     public int getSportValue() {
-        return sportValue;
-    }
-
-    public void setSportValue(int sportValue) {
-        this.sportValue = sportValue;
+        return 0;
     }
 
     public double getCalValue() {
         return calValue;
     }
 
-    public void setCalValue(double calValue) {
-        this.calValue = calValue;
-    }
-
     public double getDisValue() {
         return disValue;
     }
 
-    public void setDisValue(double disValue) {
-        this.disValue = disValue;
-    }
-
     public int getHighValue() {
-        return highValue;
-    }
-
-    public void setHighValue(int highValue) {
-        this.highValue = highValue;
+        return 0;
     }
 
     public int getLowValue() {
-        return lowValue;
-    }
-
-    public void setLowValue(int lowValue) {
-        this.lowValue = lowValue;
+        return 0;
     }
 
     public int getCalcType() {
-        return calcType;
-    }
-
-    public void setCalcType(int calcType) {
-        this.calcType = calcType;
+        return 0;
     }
 
     public int getWear() {
-        return wear;
-    }
-
-    public void setWear(int wear) {
-        this.wear = wear;
+        return 0;
     }
 
     public int getTempOne() {
-        return tempOne;
-    }
-
-    public void setTempOne(int tempOne) {
-        this.tempOne = tempOne;
+        return 0;
     }
 
     public int getTempTwo() {
-        return tempTwo;
-    }
-
-    public void setTempTwo(int tempTwo) {
-        this.tempTwo = tempTwo;
+        return 0;
     }
 }

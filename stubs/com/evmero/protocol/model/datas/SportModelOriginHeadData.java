@@ -3,25 +3,16 @@ package com.evmero.protocol.model.datas;
 
 public class SportModelOriginHeadData {
 
-    private int sportType;
-    private TimeData startTime;
-    private TimeData stopTime;
-    private int sportTime;
-    private int stepCount;
-    private int sportCount;
-    private double kcals;
-    private double distance;
-    private int averRate;
-    private int recordCount;
-    private int pauseCount;
-    private int oxsporttimes;
-    private int peisu;
-    private int crc;
+    private final int sportType;
+    private final TimeData startTime;
+    private final TimeData stopTime;
+    private final int sportTime;
+    private final int stepCount;
+    private final double kcals;
+    private final double distance;
+    private final int averRate;
 
-    public SportModelOriginHeadData() {
-    }
-
-    /** sportTime in seconds. */
+    /** sportTime in seconds; the counts, pace and crc not given here are 0. */
     public SportModelOriginHeadData(int sportType, TimeData startTime, TimeData stopTime, int sportTime,
                                     int stepCount, double kcals, double distance, int averRate) {
         this.sportType = sportType;
@@ -38,111 +29,55 @@ public class SportModelOriginHeadData {
         return sportType;
     }
 
-    public void setSportType(int sportType) {
-        this.sportType = sportType;
-    }
-
     public TimeData getStartTime() {
         return startTime;
-    }
-
-    public void setStartTime(TimeData startTime) {
-        this.startTime = startTime;
     }
 
     public TimeData getStopTime() {
         return stopTime;
     }
 
-    public void setStopTime(TimeData stopTime) {
-        this.stopTime = stopTime;
-    }
-
     public int getSportTime() {
         return sportTime;
-    }
-
-    public void setSportTime(int sportTime) {
-        this.sportTime = sportTime;
     }
 
     public int getStepCount() {
         return stepCount;
     }
 
-    public void setStepCount(int stepCount) {
-        this.stepCount = stepCount;
-    }
-
     public int getSportCount() {
-        return sportCount;
-    }
-
-    public void setSportCount(int sportCount) {
-        this.sportCount = sportCount;
+        return 0;
     }
 
     public double getKcals() {
         return kcals;
     }
 
-    public void setKcals(double kcals) {
-        this.kcals = kcals;
-    }
-
     public double getDistance() {
         return distance;
-    }
-
-    public void setDistance(double distance) {
-        this.distance = distance;
     }
 
     public int getAverRate() {
         return averRate;
     }
 
-    public void setAverRate(int averRate) {
-        this.averRate = averRate;
-    }
-
     public int getRecordCount() {
-        return recordCount;
-    }
-
-    public void setRecordCount(int recordCount) {
-        this.recordCount = recordCount;
+        return 0;
     }
 
     public int getPauseCount() {
-        return pauseCount;
-    }
-
-    public void setPauseCount(int pauseCount) {
-        this.pauseCount = pauseCount;
+        return 0;
     }
 
     public int getOxsporttimes() {
-        return oxsporttimes;
-    }
-
-    public void setOxsporttimes(int oxsporttimes) {
-        this.oxsporttimes = oxsporttimes;
+        return 0;
     }
 
     public int getPeisu() {
-        return peisu;
-    }
-
-    public void setPeisu(int peisu) {
-        this.peisu = peisu;
+        return 0;
     }
 
     public int getCrc() {
-        return crc;
-    }
-
-    public void setCrc(int crc) {
-        this.crc = crc;
+        return 0;
     }
 }

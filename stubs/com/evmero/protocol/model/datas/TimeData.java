@@ -31,30 +31,6 @@ public class TimeData {
                 Integer.parseInt(date.substring(8, 10)), hour, minute, second);
     }
 
-    public int getYear() {
-        return year;
-    }
-
-    public int getMonth() {
-        return month;
-    }
-
-    public int getDay() {
-        return day;
-    }
-
-    public int getHour() {
-        return hour;
-    }
-
-    public int getMinute() {
-        return minute;
-    }
-
-    public int getSecond() {
-        return second;
-    }
-
     /** yyyy-MM-dd */
     public String getDate() {
         return String.format(Locale.ROOT, "%04d-%02d-%02d", year, month, day);

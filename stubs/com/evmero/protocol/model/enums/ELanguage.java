@@ -2,5 +2,5 @@
 package com.evmero.protocol.model.enums;
 
 public enum ELanguage {
-    CHINA, ENGLISH, TURKISH, GERMAN, FRENCH, SPANISH, RUSSIAN, UNKONW
+    ENGLISH, TURKISH
 }

@@ -2,5 +2,5 @@
 package com.evmero.protocol.model.enums;
 
 public enum EOprateStauts {
-    OPRATE_SUCCESS, OPRATE_FAIL, UNKNOW
+    OPRATE_SUCCESS
 }

@@ -9,8 +9,4 @@ public class ContentPhoneSetting extends ContentSetting {
     public ContentPhoneSetting(ESocailMsg msgType, String phoneNumber) {
         super(msgType, phoneNumber, "");
     }
-
-    public String getPhoneNumber() {
-        return getTitle();
-    }
 }

@@ -2,14 +2,4 @@
 package com.evmero.protocol.model.settings;
 
 public class CustomSettingData {
-
-    private final boolean is24Hour;
-
-    public CustomSettingData(boolean is24Hour) {
-        this.is24Hour = is24Hour;
-    }
-
-    public boolean isIs24Hour() {
-        return is24Hour;
-    }
 }

@@ -18,10 +18,10 @@ public class SearchResult {
     }
 
     public String getName() {
-        return name != null ? name : "";
+        return name;
     }
 
     public String getAddress() {
-        return device != null ? device.getAddress() : "";
+        return device.getAddress();
     }
 }

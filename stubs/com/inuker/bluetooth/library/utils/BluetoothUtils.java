@@ -12,14 +12,13 @@ public final class BluetoothUtils {
     }
 
     public static boolean isBluetoothEnabled() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        return adapter != null && adapter.isEnabled();
+        return BluetoothAdapter.getDefaultAdapter().isEnabled();
     }
 
     /** STATUS_DEVICE_CONNECTED (2) while the simulated watch with this MAC is linked, else 0. */
     public static int getConnectStatus(String mac) {
         VPOperateManager.Watch watch = VPOperateManager.watch();
-        return mac != null && watch.isConnected() && mac.equalsIgnoreCase(watch.getMac())
+        return watch.isConnected() && watch.getMac().equalsIgnoreCase(mac)
                 ? Constants.STATUS_DEVICE_CONNECTED
                 : Constants.STATUS_DEVICE_DISCONNECTED;
     }
