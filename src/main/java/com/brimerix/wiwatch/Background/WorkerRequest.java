@@ -3,9 +3,9 @@ package com.brimerix.wiwatch.Background;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.service.notification.NotificationListenerService;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -56,10 +56,11 @@ public class WorkerRequest extends Worker {
 
         if (!isServiceRunning(AppNotificationManager.class)) {
             // Disabling and re-enabling the component prompts the system to rebind the
-            // notification listener. On API 24 and up the service is also started directly.
+            // notification listener. On API 24 and up a rebind is also requested directly (a
+            // background start of the service is refused from API 26).
             toggleNotificationListenerService();
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                MainApplication.getInstance().startService(new Intent(MainApplication.getInstance(), AppNotificationManager.class));
+                NotificationListenerService.requestRebind(new ComponentName(MainApplication.getInstance(), AppNotificationManager.class));
                 Log.d(TAG, "requestRebind");
 
             }

@@ -15,13 +15,10 @@ public class ObServerHelper {
     private static ObServerHelper sInstance;
     private final List<GeneralChangeCallback> mSportListener = new ArrayList<>();
     private final Object mLockSportObserver = new Object();
-    private final Object mSportRegister = new Object();
     private final List<GeneralChangeCallback> mSleepListener = new ArrayList<>();
     private final Object mLockSleepObserver = new Object();
-    private final Object mSleepRegister = new Object();
     private final List<GeneralChangeCallback> mHeartListener = new ArrayList<>();
     private final Object mLockHeartObserver = new Object();
-    private final Object mHeartRegister = new Object();
 
     public static ObServerHelper getInstance() {
         synchronized (lock) {
@@ -37,9 +34,9 @@ public class ObServerHelper {
      * event.
      */
     public boolean registerSportChange(GeneralChangeCallback instance) {
-        // Registration and notification use different locks, so a register can run during a notify
-        // of the same list.
-        synchronized (mSportRegister) {
+        // Registration, notification and removal share one lock, so a register from another thread
+        // waits until a running notify of the same list is done.
+        synchronized (mLockSportObserver) {
             try {
                 if (mSportListener.contains(instance))
                     return false;
@@ -65,17 +62,19 @@ public class ObServerHelper {
     }
 
     /**
-     * Takes no lock, so it can race with register or notify on the same list.
+     * Takes the notify lock, so a removal from another thread waits for a running notify.
      */
     public boolean unregisterSportChange(GeneralChangeCallback instance) {
-        try {
-            if (mSportListener.contains(instance))
-                return mSportListener.remove(instance);
+        synchronized (mLockSportObserver) {
+            try {
+                if (mSportListener.contains(instance))
+                    return mSportListener.remove(instance);
 
-            return false;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
+                return false;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return false;
+            }
         }
     }
 
@@ -83,7 +82,7 @@ public class ObServerHelper {
      * Same rules as sport registration: duplicates are refused with false.
      */
     public boolean registerSleepChange(GeneralChangeCallback instance) {
-        synchronized (mSleepRegister) {
+        synchronized (mLockSleepObserver) {
             try {
                 if (mSleepListener.contains(instance))
                     return false;
@@ -107,14 +106,16 @@ public class ObServerHelper {
     }
 
     public boolean unregisterSleepChange(GeneralChangeCallback instance) {
-        try {
-            if (mSleepListener.contains(instance))
-                return mSleepListener.remove(instance);
+        synchronized (mLockSleepObserver) {
+            try {
+                if (mSleepListener.contains(instance))
+                    return mSleepListener.remove(instance);
 
-            return false;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
+                return false;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return false;
+            }
         }
     }
 
@@ -122,7 +123,7 @@ public class ObServerHelper {
      * Same rules as sport registration: duplicates are refused with false.
      */
     public boolean registerHeartChange(GeneralChangeCallback instance) {
-        synchronized (mHeartRegister) {
+        synchronized (mLockHeartObserver) {
             try {
                 if (mHeartListener.contains(instance))
                     return false;
@@ -146,14 +147,16 @@ public class ObServerHelper {
     }
 
     public boolean unregisterHeartChange(GeneralChangeCallback instance) {
-        try {
-            if (mHeartListener.contains(instance))
-                return mHeartListener.remove(instance);
+        synchronized (mLockHeartObserver) {
+            try {
+                if (mHeartListener.contains(instance))
+                    return mHeartListener.remove(instance);
 
-            return false;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
+                return false;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return false;
+            }
         }
     }
 

@@ -111,11 +111,11 @@ public class AppNotificationManager extends NotificationListenerService
                 sendSocialMessage(msg, InterceptedNotificationCode.GMAIL_PACK_CODE);
             } else if (notificationCode == InterceptedNotificationCode.CALL_NOTIFICATIONS_CODE) {
                 String number = "";
-                // How the caller is found depends on the OS level. Up to O, the notification title
-                // is treated as a number and resolved through the contacts. From P on, only the
+                // How the caller is found depends on the OS level. Up to O_MR1, the notification
+                // title is treated as a number and resolved through the contacts. From P on, only the
                 // first Person in EXTRA_PEOPLE_LIST is used. If that list is empty the
                 // notification is dropped and no call message is sent.
-                if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.O)
+                if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1)
                 {
                     number = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString();
                     number = getContactName(number,MainApplication.getInstance().getApplicationContext());
@@ -166,7 +166,7 @@ public class AppNotificationManager extends NotificationListenerService
         }
         catch (Exception e)
         {
-            Log.i(TAG,e.getMessage());
+            Log.i(TAG, "notification not forwarded", e);
         }
 
         if ((sbn.getNotification().flags & Notification.FLAG_GROUP_SUMMARY) != 0) {
@@ -453,6 +453,9 @@ public class AppNotificationManager extends NotificationListenerService
     private String getContactNameX(Person p)
     {
         String namePhoneList = "";
+        // A Person with no URI is named by its display name only.
+        if(p.getUri() == null)
+            return p.getName() != null ? p.getName().toString() : "";
         Uri phoneUri = Uri.parse(p.getUri());
         // For a tel: URI, the text after the first "tel:" is returned as-is, without any contact
         // lookup. Other URIs are queried directly as a contact URI.
@@ -464,8 +467,8 @@ public class AppNotificationManager extends NotificationListenerService
         {
             if (cur.moveToFirst()) { // Case where we found a matching contact.
                 namePhoneList = cur.getString(0);
-                if (namePhoneList == null) { // No display name, fall back to the second column.
-                    namePhoneList = cur.getString(1);
+                if (namePhoneList == null) { // No display name, fall back to the stored number.
+                    namePhoneList = "";
                 }
             }
             cur.close();

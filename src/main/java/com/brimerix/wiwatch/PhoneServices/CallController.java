@@ -82,7 +82,7 @@ public class CallController extends BroadcastReceiver {
                     }
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK: //Off-hook
-                    //Only an incoming call that was ringing before is handled here
+                    //Only an incoming call that was ringing before is told to the watch
                     if (lastState == TelephonyManager.CALL_STATE_RINGING) {
                         //Ringing call was picked up
                         isIncoming = true;
@@ -96,6 +96,9 @@ public class CallController extends BroadcastReceiver {
                         // cleared.
                         VPOperateManager.getMangerInstance(MainApplication.getInstance()).offhookOrIdlePhone(writeResponse);
                         DBHelper.getInstance().mPhoneNumber = null;
+                    } else {
+                        //Off-hook without ringing first is an outgoing call
+                        isIncoming = false;
                     }
                     break;
                 case TelephonyManager.CALL_STATE_IDLE: //Idle
@@ -114,8 +117,8 @@ public class CallController extends BroadcastReceiver {
                         //An incoming call that was picked up and now ended
                         Log.i(TAG, "ENDED" );
 
-                        // This branch runs for any IDLE that did not come straight from RINGING
-                        // while isIncoming is true.
+                        // This branch runs for an IDLE after an answered incoming call; an
+                        // outgoing call cleared isIncoming when it went off-hook.
                         DBHelper.getInstance().mPhoneStatus = 4;
 
                         VPOperateManager.getMangerInstance(MainApplication.getInstance()).offhookOrIdlePhone(writeResponse);

@@ -14,6 +14,7 @@ import com.brimerix.wiwatch.DbModel.DBOriginData;
 import com.brimerix.wiwatch.DbModel.DBOriginHalfHourData;
 import com.brimerix.wiwatch.DbModel.DBSleepData;
 import com.brimerix.wiwatch.DbModel.DBSportModelOriginHeadData;
+import com.brimerix.wiwatch.Helper.Callback.GeneralChangeCallback;
 import com.brimerix.wiwatch.Helper.DBHelper;
 import com.brimerix.wiwatch.Helper.ObServerHelper;
 import com.brimerix.wiwatch.MainApplication;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SyncTest extends AppTestBase {
 
@@ -198,5 +200,65 @@ public class SyncTest extends AppTestBase {
         assertTrue("the sleep tick (10 s) reads day 4", waitFor(() -> sleepEvents[0] == 1, 7000));
         assertEquals(Watch.day(4), LitePal.findAll(DBSleepData.class).get(0).getDate());
         assertTrue(schedule.sleepYesterday && schedule.sleepYesterday1 && schedule.sleepYesterday3);
+    }
+
+    /** Register, remove and notify of one list, as the sync classes and the screens use them. */
+    private interface Observers {
+        boolean register(GeneralChangeCallback callback);
+        boolean unregister(GeneralChangeCallback callback);
+        void notify(String data);
+    }
+
+    /**
+     * Rule: a listener removed or added from another thread while a notify runs waits for that
+     * notify, so the notify skips no listener and calls none twice; the change holds afterwards.
+     */
+    @Test
+    public void listenersChangedFromAnotherThreadDuringANotifyWaitForIt() throws Exception {
+        ObServerHelper helper = ObServerHelper.getInstance();
+        Observers[] lists = {
+                new Observers() {
+                    public boolean register(GeneralChangeCallback c) { return helper.registerSportChange(c); }
+                    public boolean unregister(GeneralChangeCallback c) { return helper.unregisterSportChange(c); }
+                    public void notify(String data) { helper.notifySportChangeObservers(data); }
+                },
+                new Observers() {
+                    public boolean register(GeneralChangeCallback c) { return helper.registerSleepChange(c); }
+                    public boolean unregister(GeneralChangeCallback c) { return helper.unregisterSleepChange(c); }
+                    public void notify(String data) { helper.notifySleepChangeObservers(data); }
+                },
+                new Observers() {
+                    public boolean register(GeneralChangeCallback c) { return helper.registerHeartChange(c); }
+                    public boolean unregister(GeneralChangeCallback c) { return helper.unregisterHeartChange(c); }
+                    public void notify(String data) { helper.notifyHeartChangeObservers(data); }
+                }};
+        for (Observers list : lists) {
+            List<String> called = new CopyOnWriteArrayList<>();
+            Thread[] other = new Thread[1];
+            GeneralChangeCallback[] first = new GeneralChangeCallback[1];
+            first[0] = data -> {
+                called.add("first");
+                other[0] = new Thread(() -> {
+                    list.unregister(first[0]);
+                    list.register(late -> called.add("late"));
+                });
+                other[0].start();
+                try {
+                    other[0].join(300);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            };
+            list.register(first[0]);
+            list.register(data -> called.add("second"));
+
+            list.notify(null);
+            assertEquals(List.of("first", "second"), called);
+
+            other[0].join(5000);
+            called.clear();
+            list.notify(null);
+            assertEquals(List.of("second", "late"), called);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.brimerix.wiwatch.Background;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.brimerix.wiwatch.AppTestBase;
 import com.brimerix.wiwatch.NotificationService.AppNotificationManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNotificationListenerService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +59,9 @@ public class WorkerRequestTest extends AppTestBase {
 
         List<String> started = startedServices();
         assertTrue(started.toString(), started.contains(ServiceManager.class.getName()));
-        assertTrue(started.toString(), started.contains(AppNotificationManager.class.getName()));
+        // the listener is rebound, not started: Android refuses a service start from the background
+        assertFalse(started.toString(), started.contains(AppNotificationManager.class.getName()));
+        assertEquals(1, ShadowNotificationListenerService.getRebindRequestCount());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(app, AppNotificationManager.class)));
     }
@@ -75,5 +79,6 @@ public class WorkerRequestTest extends AppTestBase {
         runWorker();
 
         assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(0, ShadowNotificationListenerService.getRebindRequestCount());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.Person;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowTelephony;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -65,10 +67,18 @@ public class AppNotificationManagerTest extends AppTestBase {
     }
 
     private void postCall(String uri) {
-        Notification n = new Notification.Builder(app, "calls").setSmallIcon(android.R.drawable.sym_def_app_icon)
-                .setContentTitle("Gelen arama").addPerson(new Person.Builder().setUri(uri).build()).build();
+        postCall("Gelen arama", new Person.Builder().setUri(uri).build());
+    }
+
+    /** The in-call UI's notification: its title and, when given, the caller as a Person. */
+    private void postCall(String title, Person caller) {
+        Notification.Builder builder = new Notification.Builder(app, "calls")
+                .setSmallIcon(android.R.drawable.sym_def_app_icon).setContentTitle(title);
+        if (caller != null) {
+            builder.addPerson(caller);
+        }
         listener.onNotificationPosted(new StatusBarNotification("com.android.dialer", "com.android.dialer", 2,
-                null, 10101, 0, n, Process.myUserHandle(), null, 0));
+                null, 10101, 0, builder.build(), Process.myUserHandle(), null, 0));
         idle();
     }
 
@@ -115,5 +125,21 @@ public class AppNotificationManagerTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.SECONDS);
         assertEquals(List.of(), received());
         assertEquals(0, VPOperateManager.watch().getCallResetCount());
+    }
+
+    /** Rule: a caller Person with a name but no URI is named by it; up to Android 8.1 the title names the caller. */
+    @Test
+    public void callerIsNamedByAPersonWithoutUriAndUpToAndroid81ByTheTitle() {
+        switchesOpenExcept(null);
+        postCall("Gelen arama", new Person.Builder().setName("Ayşe").build());
+
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O_MR1);
+        try {
+            postCall("+905551112233", null);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(List.of("PHONE Ayşe: ", "PHONE +905551112233: "), received());
     }
 }

@@ -86,6 +86,11 @@ public class CallControllerTest extends AppTestBase {
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertEquals(1, resets());
+
+        // an outgoing call after an incoming one is still no incoming call to end on the watch
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertEquals(1, resets());
         assertEquals(List.of(), VPOperateManager.watch().getReceivedContents());
     }
 }

@@ -151,6 +151,10 @@ public class Connection {
         SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE);
         mDeviceName = prefs.getString("device_name", PREF_FILES.NOT_EXIST_STRING);
         mDeviceMac = prefs.getString("device_mac", PREF_FILES.NOT_EXIST_STRING);
+        // A search still running is stopped first, since its callback is replaced below.
+        if (scanner != null && scanCallback != null) {
+            scanner.stopScan(scanCallback);
+        }
         scanner = BluetoothLeScannerCompat.getScanner();
         // Each search builds a new callback and overwrites the field, so stopScan here and in the
         // adapter listener act on the latest search.

@@ -1,17 +1,18 @@
 package com.brimerix.wiwatch.Background.BluetoothModules;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
+import android.view.KeyEvent;
 
 import com.evmero.protocol.VPOperateManager;
 import com.evmero.protocol.listener.data.IDeviceControlPhoneModelState;
 import com.evmero.protocol.listener.data.IFindPhonelistener;
 import com.brimerix.wiwatch.MainApplication;
-
-import java.io.IOException;
 
 /**
  * Answers commands sent from the watch to the phone. Call and SOS events are only logged, music
@@ -79,33 +80,19 @@ public class DeviceControl {
             @Override
             public void nextMusic() {
                 Log.i(TAG, "nextMusic");
-                try {
-                    // Starts the shell media command without waiting for it. A failure to start
-                    // the process is only printed, and the exit status is never checked.
-                    Runtime.getRuntime().exec("media dispatch next");
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                dispatchMediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
             }
 
             @Override
             public void previousMusic() {
                 Log.i(TAG, "previousMusic");
-                try {
-                    Runtime.getRuntime().exec("media dispatch previous");
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                dispatchMediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
             }
 
             @Override
             public void pauseAndPlayMusic() {
                 Log.i(TAG, "pauseAndPlayMusic");
-                try {
-                    Runtime.getRuntime().exec("media dispatch play-pause");
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                dispatchMediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
             }
         });
 
@@ -134,4 +121,14 @@ public class DeviceControl {
     }
     Ringtone ringtoneSound;
     Boolean isPlaying = false;
+
+    /**
+     * Hands a music key to the media session that is playing, as a press and a release, the way a
+     * headset button does.
+     */
+    private void dispatchMediaKey(int keyCode) {
+        AudioManager audioManager = (AudioManager) MainApplication.getInstance().getSystemService(Context.AUDIO_SERVICE);
+        audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
 }

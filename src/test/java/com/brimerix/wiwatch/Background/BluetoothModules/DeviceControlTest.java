@@ -10,6 +10,7 @@ import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.brimerix.wiwatch.AppTestBase;
 import com.brimerix.wiwatch.Background.ServiceManager;
@@ -20,12 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 public class DeviceControlTest extends AppTestBase {
@@ -63,9 +60,7 @@ public class DeviceControlTest extends AppTestBase {
     }
 
     @Test
-    public void musicKeysGoToTheMediaTool() throws Exception {
-        Path log = Paths.get("target", "media-dispatch.log");
-        Files.deleteIfExists(log);
+    public void musicKeysGoToThePlayingMediaSession() {
         Robolectric.buildService(ServiceManager.class).create().startCommand(0, 1);
         VPOperateManager.Watch watch = VPOperateManager.watch();
 
@@ -74,17 +69,14 @@ public class DeviceControlTest extends AppTestBase {
                 VPOperateManager.Watch.Key.PLAY_PAUSE}) {
             assertTrue(watch.pressKey(key));
             idle();
-            Thread.sleep(300); // exec does not wait for the tool, and each key is its own process
         }
-        assertTrue(waitFor(() -> Files.exists(log) && lines(log).size() == 3, 5000));
-        assertEquals(List.of("next", "previous", "play-pause"), lines(log));
-    }
-
-    private static List<String> lines(Path log) {
-        try {
-            return Files.readAllLines(log);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        List<List<Integer>> keys = new ArrayList<>();
+        for (KeyEvent event : shadowOf(app.getSystemService(AudioManager.class)).getDispatchedMediaKeyEvents()) {
+            keys.add(List.of(event.getAction(), event.getKeyCode()));
         }
+        int down = KeyEvent.ACTION_DOWN, up = KeyEvent.ACTION_UP;
+        assertEquals(List.of(List.of(down, KeyEvent.KEYCODE_MEDIA_NEXT), List.of(up, KeyEvent.KEYCODE_MEDIA_NEXT),
+                List.of(down, KeyEvent.KEYCODE_MEDIA_PREVIOUS), List.of(up, KeyEvent.KEYCODE_MEDIA_PREVIOUS),
+                List.of(down, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE), List.of(up, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)), keys);
     }
 }
