@@ -27,10 +27,11 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 /**
- * Sends a support mail with device diagnostics on a background thread. The mail is sent from and
- * to the support account, so the user's address appears only in the body.
+ * Sends a support mail with device diagnostics on a background thread and returns whether it was
+ * sent. The mail is sent from and to the support account, so the user's address appears only in
+ * the body.
  */
-public class SendMail extends AsyncTask<Void, Void, Void> {
+public class SendMail extends AsyncTask<Void, Void, Boolean> {
     //Declaring Variables
     private String mailAddress;
     private String content;
@@ -49,7 +50,7 @@ public class SendMail extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... params) {
+    protected Boolean doInBackground(Void... params) {
         try {
             pInfo = MainApplication.getInstance().getPackageManager().getPackageInfo(MainApplication.getInstance().getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
@@ -112,11 +113,11 @@ public class SendMail extends AsyncTask<Void, Void, Void> {
             System.out.println("Done");
 
         } catch (MessagingException e) {
-            // A send failure is rethrown unchecked, so the task ends with the exception instead of
-            // returning.
-            throw new RuntimeException(e);
+            // A send failure ends the task with false, which onPostExecute reports to the user.
+            e.printStackTrace();
+            return false;
         }
-        return null;
+        return true;
     }
 
     /**

@@ -64,9 +64,9 @@ public class LorenzChartView extends View {
     private float dpToPx(float dp, Context context) {
         DisplayMetrics displayMetrics =
                 context.getResources().getDisplayMetrics();
-        // Divides by density instead of multiplying, so on a 480 dpi screen 6 dp becomes 2 px; the
-        // setters below pass their sizes through this.
-        float px = dp / (displayMetrics.densityDpi / 160f);
+        // Multiplies by the density, so on a 480 dpi screen 2 dp becomes 6 px; the setters below
+        // pass their sizes through this.
+        float px = dp * (displayMetrics.densityDpi / 160f);
         return px;
     }
 
@@ -107,8 +107,8 @@ public class LorenzChartView extends View {
     }
 
     /**
-     * Starts at 2000 so the scale never shrinks below the printed 2000 labels; only values above
-     * 2000 widen it, and the cast truncates fractions.
+     * Starts at 2000 so the scale never shrinks below 2000; only values above 2000 widen it (the
+     * axis labels print the same maximum), and the cast truncates fractions.
      */
     private int getMaxValue(double[] data) {
         double maxValue = 2000d;
@@ -121,13 +121,14 @@ public class LorenzChartView extends View {
 
         Rect textBounds = new Rect();
 
-        String topLabel = "2000";
+        // The top and right labels print the scale's maximum: 2000, or more once data widens it.
+        String topLabel = String.valueOf(lorenzData != null ? getMaxValue(lorenzData) : 2000);
         textPaint.getTextBounds(topLabel, 0, topLabel.length(), textBounds);
 
         int lWidth = textBounds.width();
         int lHeight = textBounds.height();
 
-        // Resets margin on every draw from the width of the "2000" label, so setTextSize also
+        // Resets margin on every draw from the width of the maximum's label, so setTextSize also
         // moves the plot area; getPointX and getPointY read this value.
         margin = lWidth * 1.2f;
 
@@ -155,7 +156,7 @@ public class LorenzChartView extends View {
                 viewHeight - (lHeight - 0),
                 textPaint);
 
-        canvas.drawText("2000",
+        canvas.drawText(topLabel,
                 viewWidth - lWidth,
                 viewHeight - (lHeight - 0),
                 textPaint);
@@ -183,11 +184,11 @@ public class LorenzChartView extends View {
     }
 
     /**
-     * Built once at the first onDraw size; later size changes keep the first bitmap.
+     * Built at the first onDraw size and built again when the view's size changes.
      */
     private void ensureBuffer() {
-        if (cacheBitmap == null) {
-            // createBitmap throws if viewWidth or viewHeight is zero.
+        if (cacheBitmap == null || cacheBitmap.getWidth() != viewWidth || cacheBitmap.getHeight() != viewHeight) {
+            // createBitmap throws if viewWidth or viewHeight is zero; onDraw skips that size.
             cacheBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
             cacheCanvas = new Canvas(cacheBitmap);
         }
@@ -237,11 +238,11 @@ public class LorenzChartView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
+        if (viewWidth == 0 || viewHeight == 0) return;          //nothing to draw at zero size
         ensureBuffer();                                         //buffer caching
-        // Shows the buffer before drawChart refreshes it, so each frame shows what the previous
-        // onDraw drew; the very first frame is the blank bitmap.
-        canvas.drawBitmap(cacheBitmap, 0, 0, new Paint());        //refresh the buffer instantly
+        // The buffer is refreshed before it is shown, so each frame shows the current data.
         drawChart(cacheCanvas);                                 //draw the chart on the buffer canvas cacheCanvas.
+        canvas.drawBitmap(cacheBitmap, 0, 0, new Paint());        //refresh the buffer instantly
     }
 
     @Override
@@ -284,8 +285,7 @@ public class LorenzChartView extends View {
 
     public void updateData(List<HRVOriginData> data) {
         new HrvScoreUtil();
-        // Replaces the data and calls invalidate; the points reach the screen one onDraw later
-        // because of the buffer order.
+        // Replaces the data and calls invalidate; the points reach the screen on the next onDraw.
         this.lorenzData = HrvScoreUtil.getLorenData(data);
         invalidate();
     }

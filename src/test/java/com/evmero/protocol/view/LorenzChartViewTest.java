@@ -17,6 +17,7 @@ import com.evmero.protocol.model.datas.HRVOriginData;
 import com.evmero.protocol.model.datas.TimeData;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -25,8 +26,12 @@ public class LorenzChartViewTest extends AppTestBase {
 
     private static final int W = 400, H = 300;
 
-    /** Lays the chart out at W x H and draws it as the screen does after updateData (two frames). */
+    /** Lays the chart out at W x H and draws the first frame after updateData. */
     private Bitmap show(int... rr) {
+        return show(chart(rr), W, H);
+    }
+
+    private LorenzChartView chart(int... rr) {
         LorenzChartView chart = new LorenzChartView(app, null);
         chart.setLayoutParams(new ViewGroup.LayoutParams(W, H));
         if (rr.length > 0) {
@@ -34,13 +39,16 @@ public class LorenzChartViewTest extends AppTestBase {
                     new HRVOriginData(new TimeData(2026, 1, 2, 3, 0, 0), 60, rr));
             chart.updateData(data);
         }
-        chart.measure(View.MeasureSpec.makeMeasureSpec(W, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(H, View.MeasureSpec.EXACTLY));
-        chart.layout(0, 0, W, H);
-        Bitmap screen = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(screen);
-        chart.draw(canvas);
-        chart.draw(canvas);
+        return chart;
+    }
+
+    /** Lays the chart out at width x height and draws one frame of it. */
+    private static Bitmap show(LorenzChartView chart, int width, int height) {
+        chart.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, width, height);
+        Bitmap screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(screen));
         return screen;
     }
 
@@ -89,5 +97,30 @@ public class LorenzChartViewTest extends AppTestBase {
 
         Bitmap chart = show(1000, 4000);
         assertTrue(dotAt(chart, 1000, 4000, 4000));
+    }
+
+    /** Rule: after a resize the chart is drawn at its new size, not into the first frame's buffer. */
+    @Test
+    public void resizedChartDrawsAtItsNewSize() {
+        LorenzChartView chart = chart(800, 1000, 1900, 1800);
+        show(chart, W / 2, H / 2);
+
+        Bitmap chartNow = show(chart, W, H);
+        assertTrue(dotAt(chartNow, 800, 1000, 2000));
+        assertTrue(dotAt(chartNow, 1900, 1800, 2000));
+    }
+
+    /** Rule: dot sizes are given in dp, so a 480 dpi screen draws them three times as many pixels wide. */
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void dotSizeIsConvertedFromDpToPixels() {
+        LorenzChartView chart = chart(1000, 1000);
+        chart.setDotSize(4);                                     // 12 px at 480 dpi
+
+        Bitmap screen = show(chart, W, H);
+        float m = margin();
+        int x = Math.round(m + 0.5f * (W - 2 * m));
+        int y = Math.round(H - m - 0.5f * (H - 2 * m));
+        assertTrue(redPixels(screen, x - 8, y - 8, x + 8, y + 8) > 100);
     }
 }

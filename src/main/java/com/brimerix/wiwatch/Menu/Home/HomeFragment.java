@@ -45,6 +45,8 @@ public class HomeFragment extends BaseFragment {
 
     private WriteResponse writeResponse = new WriteResponse();
 
+    private GeneralChangeCallback heartCallback, sportCallback, sleepCallback;
+
     private void initializeViewHolder(View view, LayoutInflater inflater) {
 
         this.mViewHolder = new ViewHolder();
@@ -123,26 +125,26 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Each data change reruns only the matching refresh. A callback is registered on every
-     * onCreateView and is never removed here.
+     * Each data change reruns only the matching refresh. The callbacks are registered on every
+     * onCreateView and removed in onDestroyView, so only the shown view is refreshed.
      */
     private void initializeViewListeners(View view) {
 
-        ObServerHelper.getInstance().registerHeartChange(new GeneralChangeCallback() {
+        ObServerHelper.getInstance().registerHeartChange(heartCallback = new GeneralChangeCallback() {
             @Override
             public void action(String data) {
                 changeHeart();
             }
         });
 
-        ObServerHelper.getInstance().registerSportChange(new GeneralChangeCallback() {
+        ObServerHelper.getInstance().registerSportChange(sportCallback = new GeneralChangeCallback() {
             @Override
             public void action(String data) {
                 changeSport();
             }
         });
 
-        ObServerHelper.getInstance().registerSleepChange(new GeneralChangeCallback() {
+        ObServerHelper.getInstance().registerSleepChange(sleepCallback = new GeneralChangeCallback() {
 
             @Override
             public void action(String data) {
@@ -282,6 +284,14 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ObServerHelper.getInstance().unregisterHeartChange(heartCallback);
+        ObServerHelper.getInstance().unregisterSportChange(sportCallback);
+        ObServerHelper.getInstance().unregisterSleepChange(sleepCallback);
     }
 
     @Override

@@ -136,8 +136,8 @@ public class AnalysisFragmentTest extends AppTestBase {
         // Heart: today's figures, all days' average / highest / lowest, today's point in the week
         tab(3);
         assertEquals("72", text(R.id.tv_fragment_analysis_heart_today_avg));
-        assertEquals("120", text(R.id.tv_fragment_heart_today_max));
-        assertEquals("50", text(R.id.tv_fragment_heart_today_min));
+        assertEquals("En Yüksek 120", text(R.id.tv_fragment_heart_today_max));
+        assertEquals("En Düşük 50", text(R.id.tv_fragment_heart_today_min));
         assertEquals("70", text(R.id.tv_fragment_analysis_heart_general_avg));
         assertEquals("En Yüksek 140", text(R.id.tv_fragment_heart_general_max));
         assertEquals("En Düşük 45", text(R.id.tv_fragment_heart_general_min));
@@ -161,5 +161,41 @@ public class AnalysisFragmentTest extends AppTestBase {
 
     private static String row(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private void openAnalysisTab(int index) {
+        DBHelper.getInstance().loadData();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_analysis);
+        idle();
+        tab(index);
+    }
+
+    /** Rule: with no record for last night the sleep chart still shows the other nights, by week and by month. */
+    @Test
+    public void sleepChartWithoutLastNightStillShowsTheOtherNights() {
+        sleep(0, 485);                                           // tonight's, not last night's
+        openAnalysisTab(2);
+        assertEquals("0sa 0dk", text(R.id.tv_fragment_analysis_sleep_today));
+
+        Calendar now = Calendar.getInstance();
+        assertEquals(8f, line(R.id.fragment_analysis_sleep_chart)
+                .getEntryForIndex((now.get(Calendar.DAY_OF_WEEK) + 5) % 7).getY(), 0f);
+        main.findViewById(R.id.rb_fragment_analysis_sleep_month).performClick();
+        ILineDataSet nights = line(R.id.fragment_analysis_sleep_chart);
+        assertEquals(now.getActualMaximum(Calendar.DAY_OF_MONTH), nights.getEntryCount());
+        assertEquals(8f, nights.getEntryForIndex(now.get(Calendar.DAY_OF_MONTH) - 1).getY(), 0f);
+    }
+
+    /** Rule: sessions that share a CRC sort without breaking the sort, highest CRC first. */
+    @Test
+    public void sportSessionsSharingCrcValuesSortHighestFirst() {
+        for (int i = 0; i < 64; i++) {
+            training(i, 1, i * 7 % 3, 60, 10);
+        }
+        openAnalysisTab(4);
+
+        RecyclerView list = main.findViewById(R.id.lv_fragment_analysis_sport);
+        assertEquals(64, list.getAdapter().getItemCount());
     }
 }

@@ -13,12 +13,16 @@ import com.brimerix.wiwatch.Helper.DBHelper;
 import com.brimerix.wiwatch.Helper.ObServerHelper;
 import com.brimerix.wiwatch.MainActivity;
 import com.brimerix.wiwatch.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.evmero.protocol.VPOperateManager.Watch;
 import com.evmero.protocol.model.datas.TimeData;
 import com.marcinmoskala.arcseekbar.ArcSeekBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 /** Home is MainActivity's start screen; the sync classes fill DBHelper's caches and notify. */
 public class HomeFragmentTest extends AppTestBase {
@@ -119,5 +123,31 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals("320 Kcal", text(R.id.tv_fragment_home_burned_calorie));
         assertEquals(32, arc());
         assertEquals("2 adet", text(R.id.tv_home_fragment_trainings_count));
+    }
+
+    private static int listeners(String list) throws Exception {
+        Field field = ObServerHelper.class.getDeclaredField(list);
+        field.setAccessible(true);
+        return ((List<?>) field.get(ObServerHelper.getInstance())).size();
+    }
+
+    /** Rule: leaving Home drops its refresh callbacks, so coming back often leaves just the shown view's. */
+    @Test
+    public void comingBackToHomeKeepsOneRefreshCallbackEach() throws Exception {
+        openHomeWithTarget(500);
+        BottomNavigationView nav = main.findViewById(R.id.nav_view);
+        for (int i = 0; i < 3; i++) {
+            nav.setSelectedItemId(R.id.navigation_settings);
+            idle();
+            nav.setSelectedItemId(R.id.navigation_home);
+            idle();
+        }
+        assertEquals(1, listeners("mHeartListener"));
+        assertEquals(1, listeners("mSportListener"));
+        assertEquals(1, listeners("mSleepListener"));
+
+        training(Watch.day(0), 8, 60, 150);
+        notifyAll3();
+        assertEquals("150 Kcal", text(R.id.tv_fragment_home_burned_calorie));
     }
 }

@@ -116,6 +116,23 @@ public class TargetSettingsTest extends AppTestBase {
         assertNull(VPOperateManager.watch().getPersonInfo());
     }
 
+    /** Rule: with no sex, birth date or weight saved yet the screen opens on its defaults and saves them. */
+    @Test
+    public void personalSettingsOpenAndSaveBeforeAnyProfileIsSaved() {
+        prefs().edit().remove("sex").remove("birth_date").remove("weight").commit();
+        tapRow(R.id.bt_fragment_band_personal_settings);
+        assertEquals("30", wheel(R.id.wh_personal_settings_fragment_weight_picker).getSelectionItem());
+        assertEquals(".0", wheel(R.id.wh_personal_settings_fragment_weight_picker_double).getSelectionItem());
+        save();
+
+        assertEquals("30.0", prefs().getString("weight", null));
+        assertEquals("WOMEN", prefs().getString("sex", null));
+
+        prefs().edit().putString("weight", "72").commit();                             // no decimals
+        tapRow(R.id.bt_fragment_band_personal_settings);
+        assertEquals("72", wheel(R.id.wh_personal_settings_fragment_weight_picker).getSelectionItem());
+    }
+
     @Test
     public void stepTargetIsSavedAndSyncedWithTheRestOfTheProfile() {
         linkWatch();

@@ -82,13 +82,13 @@ public class HeartAnalysisFragment extends Fragment {
             mViewHolder.generalHeartAvg.setText("0");
 
             mViewHolder.todayHeartMax.setText("En Yüksek 0");
-            mViewHolder.todayHeartMin.setText("En Düşük 00");
+            mViewHolder.todayHeartMin.setText("En Düşük 0");
             mViewHolder.generalHeartMax.setText("En Yüksek 0");
             mViewHolder.generalHeartMin.setText("En Düşük 0");
         } else {
             mViewHolder.todayHeartAvg.setText(String.valueOf(todayHalfHourData.getAvgHeart()));
-            mViewHolder.todayHeartMax.setText(String.valueOf(todayHalfHourData.getMaxHeart()));
-            mViewHolder.todayHeartMin.setText(String.valueOf( todayHalfHourData.getMinHeart()));
+            mViewHolder.todayHeartMax.setText("En Yüksek " + todayHalfHourData.getMaxHeart());
+            mViewHolder.todayHeartMin.setText("En Düşük " + todayHalfHourData.getMinHeart());
             int avgHeart=0;
             int dataCnt =0;
 

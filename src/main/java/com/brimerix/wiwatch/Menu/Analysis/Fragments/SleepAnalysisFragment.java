@@ -69,35 +69,35 @@ public class SleepAnalysisFragment extends Fragment {
            // Dünkü uyku verisi yok, hepsini 0'a çekiyoruz
             mViewHolder.todaySleepTime.setText("0sa 0dk");
             mViewHolder.generalSleepTime.setText("0sa 0dk");
-            return;
+            // The chart and the week/month selector below are set up either way.
+        } else {
+            DBSleepData dbSleepData = DBHelper.getInstance().dbSleepData.get(getYesterdayDateString());
+            // getAllSleepTime is treated as minutes, and integer division truncates, e.g. 485
+            // gives 8 hours and 5 minutes, shown as "08sa 05dk".
+            int hours = (int)Math.floor((dbSleepData.getAllSleepTime()/60));
+            int minutes = dbSleepData.getAllSleepTime() - hours*60;
+            String hourString = (hours < 10 ? "0" : "")+hours;
+            String minuteString = (minutes < 10 ? "0" : "")+minutes;
+            mViewHolder.todaySleepTime.setText(hourString+"sa "+minuteString+"dk");
+
+            List<DBSleepData> list = new ArrayList<>(DBHelper.getInstance().dbSleepData.values());
+
+            int allTime = 0;
+            int idx = 0;
+            for(DBSleepData local: list){
+                allTime += local.getAllSleepTime();
+                idx++;
+            }
+            // The sleep map is known to hold yesterday's entry here, so the list is never empty
+            // and idx is at least 1. The integer division truncates before floor, e.g. 905 / 2 is
+            // 452, not 452.5.
+            int avr = (int)Math.floor(allTime/idx);
+            int avrHour = (int)Math.floor((avr/60));
+            int avrMinute = avr - avrHour*60;
+            String avrHourString = (avrHour < 10 ? "0" : "")+avrHour;
+            String avrMinuteString = (avrMinute < 10 ? "0" : "")+avrMinute;
+            mViewHolder.generalSleepTime.setText(avrHourString+"sa "+avrMinuteString+"dk");
         }
-
-        DBSleepData dbSleepData = DBHelper.getInstance().dbSleepData.get(getYesterdayDateString());
-        // getAllSleepTime is treated as minutes, and integer division truncates, e.g. 485 gives 8
-        // hours and 5 minutes, shown as "08sa 05dk".
-        int hours = (int)Math.floor((dbSleepData.getAllSleepTime()/60));
-        int minutes = dbSleepData.getAllSleepTime() - hours*60;
-        String hourString = (hours < 10 ? "0" : "")+hours;
-        String minuteString = (minutes < 10 ? "0" : "")+minutes;
-        mViewHolder.todaySleepTime.setText(hourString+"sa "+minuteString+"dk");
-
-        List<DBSleepData> list = new ArrayList<>(DBHelper.getInstance().dbSleepData.values());
-
-        int allTime = 0;
-        int idx = 0;
-        for(DBSleepData local: list){
-            allTime += local.getAllSleepTime();
-            idx++;
-        }
-        // The sleep map is known to hold yesterday's entry here, so the list is never empty and
-        // idx is at least 1. The integer division truncates before floor, e.g. 905 / 2 is 452, not
-        // 452.5.
-        int avr = (int)Math.floor(allTime/idx);
-        int avrHour = (int)Math.floor((avr/60));
-        int avrMinute = avr - avrHour*60;
-        String avrHourString = (avrHour < 10 ? "0" : "")+avrHour;
-        String avrMinuteString = (avrMinute < 10 ? "0" : "")+avrMinute;
-        mViewHolder.generalSleepTime.setText(avrHourString+"sa "+avrMinuteString+"dk");
 
         // The default Week check is made in code before the listener below is attached, so
         // checking it fires no callback and setDataBar(1) has to be called directly. On a later

@@ -61,11 +61,13 @@ public class SportAnalysisFragment extends Fragment {
     }
 
     private void sort(List<DBSportModelOriginHeadData> list){
-        // This orders by CRC, highest first. Equal CRCs return -1 in both directions, which breaks
-        // the comparator contract, and Collections.sort may throw when it detects this.
+        // This orders by CRC, highest first; equal CRCs compare as equal, as the sort's contract
+        // asks.
         Collections.sort(list, (val1, val2) -> {
             if(val1.getCrc()  < val2.getCrc()){
                 return 1;
+            }else if(val1.getCrc() == val2.getCrc()){
+                return 0;
             }else{
                 return -1;
             }

@@ -139,7 +139,7 @@ public class PersonalSettingsFragment extends Fragment {
         SharedPreferences sharedPrefs = MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE);
 
         String userSex = sharedPrefs.getString("sex", PREF_FILES.NOT_EXIST_STRING);
-        if(userSex.equals(CSEX.MAN)) {
+        if(CSEX.MAN.equals(userSex)) {
             mViewHolder.male.setChecked(true);
         } else {
             mViewHolder.female.setChecked(true);
@@ -152,10 +152,12 @@ public class PersonalSettingsFragment extends Fragment {
 
         // Expects the stored form "yyyy-M-d", as written on save, e.g. "1990-4-7" splits to year
         // 1990, month 4, day 7. Index 1 is 1-based, so it is shifted to DatePicker's 0-based month
-        // below.
-        String[] arr = birthDate.split("-");
+        // below. With no date saved yet the picker keeps today.
+        if (birthDate != null) {
+            String[] arr = birthDate.split("-");
 
-        mViewHolder.birthDate.updateDate(Integer.valueOf(arr[0]), Integer.valueOf(arr[1])-1, Integer.valueOf(arr[2]));
+            mViewHolder.birthDate.updateDate(Integer.valueOf(arr[0]), Integer.valueOf(arr[1])-1, Integer.valueOf(arr[2]));
+        }
 
         // The stored height is an int and the wheel holds strings, so it is turned into text
         // before the lookup. 175 maps to index 125 because the list starts at 50. A value outside
@@ -163,16 +165,21 @@ public class PersonalSettingsFragment extends Fragment {
         int selectedHeightIndex = getDataHeight().indexOf(height_data+"");
         mViewHolder.height.setSelection(selectedHeightIndex);
 
-        String[] weight_arr = weight_data.split("\\.");
+        // With no weight saved yet the wheels keep their first items.
+        if (weight_data != null) {
+            String[] weight_arr = weight_data.split("\\.");
 
-        // The whole-kilogram part is looked up in the 30..250 list, e.g. "72" sits at index 42.
-        int selectedWeightIndex = getDataWeight().indexOf(weight_arr[0]);
-        mViewHolder.weight.setSelection(selectedWeightIndex);
+            // The whole-kilogram part is looked up in the 30..250 list, e.g. "72" sits at index 42.
+            int selectedWeightIndex = getDataWeight().indexOf(weight_arr[0]);
+            mViewHolder.weight.setSelection(selectedWeightIndex);
 
-        // weight_arr[1] exists only when the stored weight has a dot, e.g. "72.5" splits to "72"
-        // and "5". The lookup then finds ".5" at index 5 of the fraction wheel.
-        int selectedWeightIndexDouble = getDataWeightDouble().indexOf("."+weight_arr[1]);
-        mViewHolder.weightDouble.setSelection(selectedWeightIndexDouble);
+            // weight_arr[1] exists only when the stored weight has a dot, e.g. "72.5" splits to
+            // "72" and "5". The lookup then finds ".5" at index 5 of the fraction wheel.
+            if (weight_arr.length > 1) {
+                int selectedWeightIndexDouble = getDataWeightDouble().indexOf("."+weight_arr[1]);
+                mViewHolder.weightDouble.setSelection(selectedWeightIndexDouble);
+            }
+        }
     }
 
     private void initializeViewListeners(final View view) {
@@ -315,7 +322,10 @@ public class PersonalSettingsFragment extends Fragment {
 
         int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
 
-        if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR))
+        // Month and day are compared, not the day of the year, which a leap day shifts by one.
+        if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH)
+                || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH)))
         {
             age--;
         }

@@ -100,11 +100,13 @@ public class SleepTargetSettingsFragment extends Fragment
         int hour = sleepTarget / 60;
         int minute = sleepTarget % 60;
 
-        // A stored 30 gives "0sa 30dk", which is not in the list, so indexOf returns -1; the same
-        // happens when the key is absent.
+        // A stored 30 gives "30dk", the list's first entry; when the key is absent indexOf returns
+        // -1.
         String valueStr = "";
         if(minute == 0)
             valueStr = hour + "sa";
+        else if(hour == 0)
+            valueStr = minute + "dk";
         else
             valueStr = hour + "sa " + minute + "dk";
 
@@ -186,7 +188,8 @@ public class SleepTargetSettingsFragment extends Fragment
                             {
                                 SharedPreferences sharedPreferences = MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE);
                                 sharedPreferences.edit().putInt("sleep_target", Integer.parseInt(selectedValue)).apply();
-                                Toast.makeText(MainActivity.getInstance(), "Adım Başarı ile kaydediidi.", Toast.LENGTH_LONG).show();
+                                // The application's context: the watch may answer after the screen is gone.
+                                Toast.makeText(MainApplication.getInstance(), "Adım Başarı ile kaydediidi.", Toast.LENGTH_LONG).show();
                             }
                         },
                         new PersonInfoData(ESex.valueOf(sex), height, myWeight, age, stepTarget/*stepTarget*/, Integer.parseInt(selectedValue)/*sleepTarget*/));

@@ -52,12 +52,27 @@ public class SupportSettingsFragment extends Fragment implements View.OnClickLis
             if(!content.equals("")) {
                 if(!mail.equals("")) {
                     if(validate(mail)) {
-                        // The success toast and back navigation run right after execute(), before
-                        // any result from the send is known.
-                        SendMail sendMail = new SendMail(content, mail);
+                        // The success toast and back navigation wait for the send's result; a
+                        // failed send is reported and the message stays on the screen. The button
+                        // waits too, so one message is not sent twice.
+                        SendMail sendMail = new SendMail(content, mail) {
+                            @Override
+                            protected void onPostExecute(Boolean sent) {
+                                // Nothing is shown once the user has left the screen.
+                                if (!isAdded()) {
+                                    return;
+                                }
+                                if (sent) {
+                                    Toasty.success(MainActivity.getInstance(), "Başarı ile iletildi.", Toast.LENGTH_LONG, true).show();
+                                    MainActivity.getInstance().onBackPressed();
+                                } else {
+                                    Toasty.error(MainActivity.getInstance(), "İleti gönderilemedi", Toast.LENGTH_LONG, true).show();
+                                    mViewHolder.send.setEnabled(true);
+                                }
+                            }
+                        };
+                        mViewHolder.send.setEnabled(false);
                         sendMail.execute();
-                        Toasty.success(MainActivity.getInstance(), "Başarı ile iletildi.", Toast.LENGTH_LONG, true).show();
-                        MainActivity.getInstance().onBackPressed();
                     }else {
                         Toasty.error(MainActivity.getInstance(), "Mail adresi format yanlış", Toast.LENGTH_LONG, true).show();
                     }

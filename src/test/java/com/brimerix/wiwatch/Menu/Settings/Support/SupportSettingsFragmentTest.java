@@ -1,6 +1,9 @@
 package com.brimerix.wiwatch.Menu.Settings.Support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,7 +25,7 @@ import java.util.List;
 
 public class SupportSettingsFragmentTest extends AppTestBase {
 
-    /** Sends that were started; they are not run, the SMTP host can't be reached here. */
+    /** Sends that were started; a test runs them when it wants their result. */
     private final List<Runnable> sends = new ArrayList<>();
     private MainActivity main;
 
@@ -46,13 +49,19 @@ public class SupportSettingsFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void validMessageStartsTheMailAndGoesBack() {
+    public void validMessageIsSentAndAFailedSendIsReportedOnTheScreen() {
         send("ali.veli@ornek.com.tr", "Saatim adımları saymıyor.");
-
         assertEquals(1, sends.size());
-        assertEquals("Başarı ile iletildi.", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.id.navigation_settings,
+        // nothing is told and the screen stays until the send ends; the button waits too
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(main.findViewById(R.id.bt_fragment_support).isEnabled());
+
+        sends.get(0).run();   // the SMTP host can't be reached here, so this send fails
+        idle();
+        assertEquals("İleti gönderilemedi", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.id.navigation_support,
                 Navigation.findNavController(main, R.id.nav_host_fragment).getCurrentDestination().getId());
+        assertTrue(main.findViewById(R.id.bt_fragment_support).isEnabled());
     }
 
     @Test
