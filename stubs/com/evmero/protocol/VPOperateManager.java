@@ -149,6 +149,11 @@ public class VPOperateManager {
         }
     }
 
+    /** Stops telling the listener of adapter changes. */
+    public void unregisterBluetoothStateListener(IABluetoothStateListener listener) {
+        bluetoothListeners.remove(listener);
+    }
+
     /** The listener hears STATUS_CONNECTED / STATUS_DISCONNECTED of this MAC; registering twice is one. */
     public void registerConnectStatusListener(String mac, IABleConnectStatusListener listener) {
         synchronized (statusListeners) {

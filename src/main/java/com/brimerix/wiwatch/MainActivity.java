@@ -64,6 +64,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private AlertDialog enableNotificationListenerAlertDialog;
     private AlertDialog enableAutoStartListenerAlertDialog;
+    private AlertDialog connectionAlertDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -183,6 +184,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void buildAlertConnection() {
+        // onCreate and onResume both ask on the first start; a prompt already shown is kept.
+        if (connectionAlertDialog != null && connectionAlertDialog.isShowing()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Daha önce hiç saat bağlamadınız. Bağlamak istiyor musunuz?")
                 .setCancelable(false)
@@ -197,8 +202,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         dialog.cancel();
                     }
                 });
-        final AlertDialog alert = builder.create();
-        alert.show();
+        connectionAlertDialog = builder.create();
+        connectionAlertDialog.show();
     }
 
     public void buildAlertConnectionV2() {
@@ -221,8 +226,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Returns the instance stored by onCreate; before any onCreate it creates one with the
-     * constructor, which has no context or views.
+     * Returns the instance stored by onCreate; before any onCreate, or once it is destroyed, it
+     * creates one with the constructor, which has no context or views.
      */
     public static MainActivity getInstance() {
         synchronized (lock) {
@@ -262,8 +267,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     // Fragmenti adıyla çağırın
     public void callFragment(String fragmentName) {
-        // Unknown names do nothing; CalorieTargetSettingsFragment reuses the personal settings
-        // title.
+        // Unknown names do nothing.
         switch (fragmentName) {
             // HomeFragment
             case "AlarmSettingsFragment":
@@ -306,7 +310,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case "CalorieTargetSettingsFragment":
                 navController.navigate(R.id.navigation_calorie_target);
-                mTitle.setText("Kişisel Ayarlar");
+                mTitle.setText("Kalori Hedefi");
                 break;
             case "SupportSettingsFragment":
                 navController.navigate(R.id.navigation_support);
@@ -388,5 +392,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         MainApplication.getInstance().mStatusActivity = false;
+        // The static references are dropped with the screen, so they do not keep a closed window;
+        // a newer instance that already took them keeps them.
+        synchronized (lock) {
+            if (mInstance == this) {
+                mInstance = null;
+                mFragmentManager = null;
+            }
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.brimerix.wiwatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends AppTestBase {
@@ -104,5 +106,17 @@ public class MainActivityTest extends AppTestBase {
         idle();
         assertEquals(DeviceScanActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Rule: once the main screen is destroyed, getInstance no longer hands out the closed screen. */
+    @Test
+    public void destroyedMainScreenIsNotHandedOutAgain() {
+        grantNotificationAccess();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        assertSame(main, MainActivity.getInstance());
+
+        controller.pause().stop().destroy();
+        assertNotSame(main, MainActivity.getInstance());
     }
 }

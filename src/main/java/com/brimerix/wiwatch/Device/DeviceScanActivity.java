@@ -285,7 +285,13 @@ public class DeviceScanActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-
+        VPOperateManager.getMangerInstance(MainApplication.getInstance()).unregisterBluetoothStateListener(mBluetoothStateListener);
+        // The static reference is dropped with the screen, so it does not keep a closed window.
+        synchronized (lock) {
+            if (mInstance == this) {
+                mInstance = null;
+            }
+        }
         super.onDestroy();
     }
 
@@ -444,8 +450,8 @@ public class DeviceScanActivity extends AppCompatActivity {
                         }
                     }, ELanguage.TURKISH);
 
-                    // Missing integer preferences come back as -1 and are sent to the watch
-                    // unchanged, so the profile must be saved before a device is paired.
+                    // Missing preferences come back as -1 or null; the wizard saves them all
+                    // together.
                     int age = prefsx1_info.getInt("age", -1);
                     String weight = prefsx1_info.getString("weight", PREF_FILES.NOT_EXIST_STRING);
                     int height = prefsx1_info.getInt("height", -1);
@@ -453,26 +459,28 @@ public class DeviceScanActivity extends AppCompatActivity {
                     int sleepTarget = prefsx1_info.getInt("sleep_target", -1);
                     int sportTarget = prefsx1_info.getInt("step_target", -1);
 
-                    // Throws if the stored weight is missing or not numeric, since the default
-                    // string is passed straight to Double.valueOf; a value such as "72.8" becomes
-                    // 72 because the cast truncates.
-                    int weightint = (int) Double.valueOf(weight).doubleValue();
+                    // The profile goes to the watch only once it has been saved (weight and sex
+                    // stored), else pairing goes on without it; a value such as "72.8" becomes 72
+                    // because the cast truncates.
+                    if (weight != null && sex != null) {
+                        int weightint = (int) Double.valueOf(weight).doubleValue();
 
-                    VPOperateManager.getMangerInstance(MainApplication.getInstance())
-                            .syncPersonInfo(
-                                    writeResponse,
-                                    new IPersonInfoDataListener() {
-                                        @Override
-                                        public void OnPersoninfoDataChange(EOprateStauts status) {
-                                            Log.i("X1_ENTRY_ACTIVITY", status.toString());
-                                        }
-                                    },
-                                    new PersonInfoData(ESex.valueOf(sex),
-                                            height,
-                                            weightint,
-                                            age,
-                                            sportTarget,
-                                            sleepTarget));
+                        VPOperateManager.getMangerInstance(MainApplication.getInstance())
+                                .syncPersonInfo(
+                                        writeResponse,
+                                        new IPersonInfoDataListener() {
+                                            @Override
+                                            public void OnPersoninfoDataChange(EOprateStauts status) {
+                                                Log.i("X1_ENTRY_ACTIVITY", status.toString());
+                                            }
+                                        },
+                                        new PersonInfoData(ESex.valueOf(sex),
+                                                height,
+                                                weightint,
+                                                age,
+                                                sportTarget,
+                                                sleepTarget));
+                    }
 
                     // The main screen is started only after profile sync is queued, and this
                     // activity finishes so Back does not return to scanning.

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -228,15 +229,17 @@ public class WizardActivity extends AppCompatActivity {
     }
 
     /**
-     * Whole years between the date of birth and today, minus one if today's day of year comes
-     * before the birthday's.
+     * Whole years between the date of birth and today, minus one if today's month and day come
+     * before the birthday's (the day of the year would be shifted by a leap day).
      */
     private int getAge(int year, int month, int day) {
         Calendar dob = Calendar.getInstance();
         Calendar today = Calendar.getInstance();
         dob.set(year, month, day);
         int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
-        if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) {
+        if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH)
+                || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))) {
             age--;
         }
         Integer ageInt = new Integer(age);
@@ -255,6 +258,23 @@ public class WizardActivity extends AppCompatActivity {
 
         AdapterDetail(FragmentManager fm) {
             super(fm);
+        }
+
+        /**
+         * After the activity is recreated the pager reuses the restored fragments without calling
+         * getItem, so the page fields are taken from what is shown here as well.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                wizardAdapterStep1 = (WizardAdapterStep1) fragment;
+            } else if (position == 1) {
+                wizardAdapterStep3 = (WizardAdapterStep3) fragment;
+            } else {
+                wizardAdapterStep4 = (WizardAdapterStep4) fragment;
+            }
+            return fragment;
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.brimerix.wiwatch.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,21 @@ public class DeviceScanActivityTest extends AppTestBase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** Rule: a watch paired before the profile is saved gets no profile, and pairing still ends on the main screen. */
+    @Test
+    public void pairingBeforeTheProfileIsSavedSendsNoProfile() {
+        advertise("X1", "C0:FF:EE:00:00:42");
+        DeviceScanActivity activity = open();
+        ListView list = activity.findViewById(R.id.lv_activity_scan_device);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        idle();
+
+        assertTrue(VPOperateManager.watch().isConnected());
+        assertNull(VPOperateManager.watch().getPersonInfo());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.wx.wheelview.widget.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -101,5 +102,23 @@ public class WizardActivityTest extends AppTestBase {
     public void ageIsOneYearLessWhileThisYearsBirthdayIsStillToCome() {
         runWizard(R.id.rb_wizard_fragment_step_one_female, yearsAgo28(1), 14); // turns 28 tomorrow
         assertEquals(27, prefs().getInt("age", -1));
+    }
+
+    /** Rule: after the wizard is recreated (a rotation) its pages still read the answers. */
+    @Test
+    public void recreatedWizardStillReadsItsPages() {
+        ActivityController<WizardActivity> controller = Robolectric.buildActivity(WizardActivity.class).setup();
+        controller.recreate();
+        wizard = controller.get();
+        idle();
+        wizard.findViewById(R.id.rb_wizard_fragment_step_one_male).performClick();
+        next();
+        assertEquals(1, ((ViewPager) wizard.findViewById(R.id.vp_activity_wizard_pager)).getCurrentItem());
+        next();
+        next();
+
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("MAN", prefs().getString("sex", null));
     }
 }
