@@ -5,8 +5,6 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioAttributes;
-import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
@@ -69,7 +67,7 @@ public class ServiceManager extends Service {
             // no sound.
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, getPackageName());
             NotificationChannel channel = new NotificationChannel(getPackageName(), getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
-            channel.setSound((Uri) null, (AudioAttributes) null);
+            channel.setSound(null, null);
             NotificationManager manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(channel);
             notificationBuilder.setChannelId(getPackageName());

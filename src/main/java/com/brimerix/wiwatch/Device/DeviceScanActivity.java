@@ -463,7 +463,7 @@ public class DeviceScanActivity extends AppCompatActivity {
                     // stored), else pairing goes on without it; a value such as "72.8" becomes 72
                     // because the cast truncates.
                     if (weight != null && sex != null) {
-                        int weightint = (int) Double.valueOf(weight).doubleValue();
+                        int weightint = (int) Double.parseDouble(weight);
 
                         VPOperateManager.getMangerInstance(MainApplication.getInstance())
                                 .syncPersonInfo(

@@ -10,8 +10,8 @@ public final class MathUtils {
 	 * since 177.7 rounds to 178 and 178/100 = 1.78.
 	 */
 	public static float truncate(float value, int decimorSpaces) {
-		float d = (float) Math.pow(10D, (double) decimorSpaces);
-		return ((float) Math.round(value * d))/d;
+		float d = (float) Math.pow(10D, decimorSpaces);
+		return Math.round(value * d) / d;
 	}
 
 	/**

@@ -148,17 +148,17 @@ public class LorenzChartView extends View {
 
         canvas.drawText("0",
                 lWidth / 2,
-                viewHeight - (lHeight - 0),
+                viewHeight - lHeight,
                 textPaint);
 
         canvas.drawText("RRN(ms)",
                 margin + (viewWidth - 2 * margin) / 2 - lWidth / 2,
-                viewHeight - (lHeight - 0),
+                viewHeight - lHeight,
                 textPaint);
 
         canvas.drawText(topLabel,
                 viewWidth - lWidth,
-                viewHeight - (lHeight - 0),
+                viewHeight - lHeight,
                 textPaint);
 
         canvas.drawLine(margin,
@@ -284,7 +284,6 @@ public class LorenzChartView extends View {
     }
 
     public void updateData(List<HRVOriginData> data) {
-        new HrvScoreUtil();
         // Replaces the data and calls invalidate; the points reach the screen on the next onDraw.
         this.lorenzData = HrvScoreUtil.getLorenData(data);
         invalidate();

@@ -92,9 +92,9 @@ public class DeviceAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.activiy_scan_device_adapter, null);
             holder = new ViewHolder();
-            holder.tvName = (TextView) convertView.findViewById(R.id.tv_activity_scan_item_adapter_name);
-            holder.tvMac = (TextView) convertView.findViewById(R.id.tv_activity_scan_item_adapter_mac);
-            holder.tvRssi = (TextView) convertView.findViewById(R.id.tv_activity_scan_item_adapter_rssi);
+            holder.tvName = convertView.findViewById(R.id.tv_activity_scan_item_adapter_name);
+            holder.tvMac = convertView.findViewById(R.id.tv_activity_scan_item_adapter_mac);
+            holder.tvRssi = convertView.findViewById(R.id.tv_activity_scan_item_adapter_rssi);
             convertView.setTag(holder);
         } else {
             holder = (DeviceAdapter.ViewHolder) convertView.getTag();

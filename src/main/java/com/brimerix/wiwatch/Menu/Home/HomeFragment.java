@@ -51,14 +51,14 @@ public class HomeFragment extends BaseFragment {
 
         this.mViewHolder = new ViewHolder();
 
-        this.mViewHolder.burnedCalorie = (TextView) view.findViewById(R.id.tv_fragment_home_burned_calorie);
-        this.mViewHolder.trainingsValue = (TextView) view.findViewById(R.id.tv_home_fragment_trainings_value);
-        this.mViewHolder.trainingsCount = (TextView) view.findViewById(R.id.tv_home_fragment_trainings_count);
-        this.mViewHolder.stepValue = (TextView) view.findViewById(R.id.tv_home_fragment_step_value);
-        this.mViewHolder.sleepValue = (TextView) view.findViewById(R.id.tv_home_fragment_sleep_value);
-        this.mViewHolder.heartValue = (TextView) view.findViewById(R.id.tv_home_fragment_heart_value);
-        this.mViewHolder.progressBar = (ArcSeekBar) view.findViewById(R.id.tv_home_fragment_progress_bar);
-        this.mViewHolder.targetValue = (TextView) view.findViewById(R.id.tv_home_fragment_target_value);
+        this.mViewHolder.burnedCalorie = view.findViewById(R.id.tv_fragment_home_burned_calorie);
+        this.mViewHolder.trainingsValue = view.findViewById(R.id.tv_home_fragment_trainings_value);
+        this.mViewHolder.trainingsCount = view.findViewById(R.id.tv_home_fragment_trainings_count);
+        this.mViewHolder.stepValue = view.findViewById(R.id.tv_home_fragment_step_value);
+        this.mViewHolder.sleepValue = view.findViewById(R.id.tv_home_fragment_sleep_value);
+        this.mViewHolder.heartValue = view.findViewById(R.id.tv_home_fragment_heart_value);
+        this.mViewHolder.progressBar = view.findViewById(R.id.tv_home_fragment_progress_bar);
+        this.mViewHolder.targetValue = view.findViewById(R.id.tv_home_fragment_target_value);
 
     }
 

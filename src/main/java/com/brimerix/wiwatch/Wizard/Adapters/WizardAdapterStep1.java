@@ -67,7 +67,7 @@ public class WizardAdapterStep1 extends Fragment {
         mViewHolder.sex = view.findViewById(R.id.rg_wizard_fragment_step_one_sex);
         mViewHolder.male = view.findViewById(R.id.rb_wizard_fragment_step_one_male);
         mViewHolder.female = view.findViewById(R.id.rb_wizard_fragment_step_one_female);
-        mViewHolder.birthDate = (DatePicker) view.findViewById(R.id.iv_wizard_fragment_step_one_birth_date);
+        mViewHolder.birthDate = view.findViewById(R.id.iv_wizard_fragment_step_one_birth_date);
         // DatePicker months count from 0, so 1 means February, giving a starting date of 1
         // February 2000.
         mViewHolder.birthDate.updateDate(2000, 1, 1);

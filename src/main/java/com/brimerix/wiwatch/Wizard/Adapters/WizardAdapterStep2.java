@@ -53,8 +53,8 @@ public class WizardAdapterStep2 extends Fragment implements View.OnClickListener
 
     private void initializeView(View view) {
         mViewHolder = new ViewHolder();
-        mViewHolder.unitWeight = (WheelView) view.findViewById(R.id.wh_wizard_fragment_step_two_weight_picker);
-        mViewHolder.unitDistance = (WheelView) view.findViewById(R.id.wh_wizard_fragment_step_two_distance_picker);
+        mViewHolder.unitWeight = view.findViewById(R.id.wh_wizard_fragment_step_two_weight_picker);
+        mViewHolder.unitDistance = view.findViewById(R.id.wh_wizard_fragment_step_two_distance_picker);
         // Uses the activity singleton as the adapter Context, so it relies on
         // WizardActivity.mInstance already being set.
         mViewHolder.unitWeight.setWheelAdapter(new ArrayWheelAdapter(WizardActivity.getInstance()));

@@ -122,11 +122,11 @@ public class WizardAdapterStep4 extends Fragment {
     private void initializeView(View rootView) {
 
         mViewHolder = new ViewHolder();
-        mViewHolder.targetStep = (WheelView) rootView.findViewById(R.id.
+        mViewHolder.targetStep = rootView.findViewById(R.id.
                 wh_wizard_fragment_step_four_step_picker);
-        mViewHolder.targetSleep = (WheelView) rootView.findViewById(R.id.
+        mViewHolder.targetSleep = rootView.findViewById(R.id.
                 wh_wizard_fragment_step_four_sleep_picker);
-        mViewHolder.targetCalorie = (WheelView) rootView.findViewById(R.id.
+        mViewHolder.targetCalorie = rootView.findViewById(R.id.
                 wh_wizard_fragment_step_four_calorie_picker);
 
         mViewHolder.targetSleep.setWheelAdapter(new ArrayWheelAdapter(WizardActivity.getInstance()));

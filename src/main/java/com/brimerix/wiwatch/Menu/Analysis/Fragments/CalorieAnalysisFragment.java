@@ -43,12 +43,12 @@ import java.util.Locale;
 public class CalorieAnalysisFragment extends Fragment {
 
 
-    private CalorieAnalysisFragment.ViewHolder mViewHolder;
+    private ViewHolder mViewHolder;
     private Calendar mCalendar;
 
     private void initializeViewHolder(View view) {
 
-        mViewHolder = new CalorieAnalysisFragment.ViewHolder();
+        mViewHolder = new ViewHolder();
         mViewHolder.chart = view.findViewById(R.id.fragment_analysis_calorie_chart);
 
         mViewHolder.todayTrainTime=view.findViewById(R.id.tv_fragment_analysis_calorie_today_time);
@@ -270,7 +270,7 @@ public class CalorieAnalysisFragment extends Fragment {
 
             // The pattern keeps one decimal place and no minimum integer digits, e.g. 12.34
             // becomes "12.3" and 0.5 becomes ".5".
-            data.setValueFormatter(new CalorieAnalysisFragment.Formatter());
+            data.setValueFormatter(new Formatter());
 
             mViewHolder.chart.setData(data);
         }
@@ -315,7 +315,7 @@ public class CalorieAnalysisFragment extends Fragment {
      * Builds seven entries, Monday through Sunday of the current week, with x values 0 to 6.
      */
     private ArrayList<Entry> getWeekStepValue() {
-        List<CalorieAnalysisFragment.Data> list = new ArrayList<>();
+        List<Data> list = new ArrayList<>();
         String[] temp = getCurrentWeek();
         ArrayList<Entry> values = new ArrayList<>();
         int i = 0;
@@ -326,9 +326,9 @@ public class CalorieAnalysisFragment extends Fragment {
             // A day with no stored half-hour data is plotted as 0 steps instead of being left out,
             // so the x positions stay continuous.
             if (DBOriginHalfHourData != null) {
-                list.add(new CalorieAnalysisFragment.Data(Float.valueOf(String.valueOf(i)), DBOriginHalfHourData.getAllStep(), label));
+                list.add(new Data(i, DBOriginHalfHourData.getAllStep(), label));
             } else {
-                list.add(new CalorieAnalysisFragment.Data(Float.valueOf(String.valueOf(i)), Float.valueOf(String.valueOf(0)), label));
+                list.add(new Data(i, 0, label));
             }
             i++;
         }
@@ -348,7 +348,7 @@ public class CalorieAnalysisFragment extends Fragment {
 
         // getCurrentWeek always returns seven dates, so the list always has seven items here.
         while (i < 7) {
-            CalorieAnalysisFragment.Data data = list.get(i);
+            Data data = list.get(i);
             values.add(new Entry(data.xValue, data.yValue));
             i++;
         }
@@ -361,7 +361,7 @@ public class CalorieAnalysisFragment extends Fragment {
      */
     private ArrayList<Entry> getMonthStepValue() {
         ArrayList<Entry> values = new ArrayList<>();
-        List<CalorieAnalysisFragment.Data> list = new ArrayList<>();
+        List<Data> list = new ArrayList<>();
 
         int i = 0;
 
@@ -376,9 +376,9 @@ public class CalorieAnalysisFragment extends Fragment {
 
             DBOriginHalfHourData DBOriginHalfHourData = DBHelper.getInstance().dbOriginDataHalfHourData.get(time);
             if (DBOriginHalfHourData != null) {
-                list.add(new CalorieAnalysisFragment.Data(Float.valueOf(String.valueOf(i)), DBOriginHalfHourData.getAllStep(), label));
+                list.add(new Data(i, DBOriginHalfHourData.getAllStep(), label));
             } else {
-                list.add(new CalorieAnalysisFragment.Data(Float.valueOf(String.valueOf(i)), Float.valueOf(String.valueOf(0)), label));
+                list.add(new Data(i, 0, label));
             }
             i++;
         }
@@ -396,7 +396,7 @@ public class CalorieAnalysisFragment extends Fragment {
         i = 0;
         // The list has one item per date in temp, so both have the same length.
         while (i < temp.length) {
-            CalorieAnalysisFragment.Data data = list.get(i);
+            Data data = list.get(i);
             values.add(new Entry(data.xValue, data.yValue));
             i++;
         }

@@ -187,15 +187,15 @@ public class HeartAnalysisFragment extends Fragment {
         if (mode == 1) {
             // Both modes also replace the x axis label formatter with one bound to their own
             // dates.
-            values = (getWeekStepValue());
+            values = getWeekStepValue();
         } else {
-            values = (getMonthStepValue());
+            values = getMonthStepValue();
         }
 
         // Reuse the existing data set when the chart already has data so only its values and label
         // change; otherwise build and style a new set.
         if (mViewHolder.chart.getData() != null && mViewHolder.chart.getData().getDataSetCount() > 0) {
-            LineDataSet lineDataSet = (LineDataSet) ((LineData) mViewHolder.chart.getData()).getDataSetByIndex(0);
+            LineDataSet lineDataSet = (LineDataSet) mViewHolder.chart.getData().getDataSetByIndex(0);
             lineDataSet.setValues(values);
             // mode 2 is never passed by the listener, so week (1) and month (3) both take the else
             // branch; mCalendar is only set by getCurrentWeek.
@@ -211,7 +211,7 @@ public class HeartAnalysisFragment extends Fragment {
 
                 lineDataSet.setLabel("Kalp Atışı");
             }
-            ((LineData) mViewHolder.chart.getData()).notifyDataChanged();
+            mViewHolder.chart.getData().notifyDataChanged();
             mViewHolder.chart.notifyDataSetChanged();
         } else {
             LineDataSet lineDataSet;
@@ -234,7 +234,7 @@ public class HeartAnalysisFragment extends Fragment {
 
             ArrayList<ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(lineDataSet);
-            com.github.mikephil.charting.data.LineData data = new  LineData(dataSets);
+            LineData data = new  LineData(dataSets);
             data.setValueFormatter(new Formatter());
 
             mViewHolder.chart.setData(data);
@@ -259,15 +259,15 @@ public class HeartAnalysisFragment extends Fragment {
 
                 // xValue is the position in the week (0 = Monday), which is also the index the
                 // axis formatter looks up in testDatas.
-                data.xValue = Float.valueOf(String.valueOf(i));
+                data.xValue = i;
                 data.yValue = halfHourData.getAvgHeart();
                 testDatas.add(data);
             } else {
                 Data data = new Data();
                 data.xAxisValue = date.substring(date.indexOf('-') + 1);
 
-                data.xValue = Float.valueOf(String.valueOf(i));
-                data.yValue = Float.valueOf(String.valueOf(0));
+                data.xValue = i;
+                data.yValue = 0;
                 testDatas.add(data);
             }
             i++;
@@ -309,15 +309,15 @@ public class HeartAnalysisFragment extends Fragment {
                 // Label is the "MM-dd" part of the date
                 data.xAxisValue = date.substring(date.indexOf('-') + 1);
 
-                data.xValue = Float.valueOf(String.valueOf(i));
+                data.xValue = i;
                 data.yValue = halfHourData.getAvgHeart();
                 testDatas.add(data);
             } else {
                 Data data = new Data();
                 data.xAxisValue = date.substring(date.indexOf('-') + 1);
 
-                data.xValue = Float.valueOf(String.valueOf(i));
-                data.yValue = Float.valueOf(String.valueOf(0));
+                data.xValue = i;
+                data.yValue = 0;
                 testDatas.add(data);
             }
             i++;

@@ -167,8 +167,8 @@ public class SleepAnalysisFragment extends Fragment {
         // filled. Afterwards only the values and label change, followed by the required notify
         // calls.
         if (mViewHolder.chart.getData() != null &&
-                ((LineData)mViewHolder.chart.getData()).getDataSetCount() > 0) {
-            set1 = (LineDataSet) ((LineData)mViewHolder.chart.getData()).getDataSetByIndex(0);
+                mViewHolder.chart.getData().getDataSetCount() > 0) {
+            set1 = (LineDataSet) mViewHolder.chart.getData().getDataSetByIndex(0);
             set1.setValues(values);
             // Any type other than 1 (the listener uses 3) loads the month series. Both branches
             // give the same label.
@@ -178,7 +178,7 @@ public class SleepAnalysisFragment extends Fragment {
             }else{
                 set1.setLabel("Uyku Süresi");
             }
-            ((LineData)mViewHolder.chart.getData()).notifyDataChanged();
+            mViewHolder.chart.getData().notifyDataChanged();
             mViewHolder.chart.notifyDataSetChanged();
         } else {
             if(type == 2){
@@ -216,9 +216,9 @@ public class SleepAnalysisFragment extends Fragment {
                 // The chart plots whole hours only, so 7h59m is drawn as 7. A day with no record
                 // is plotted as 0.
                 int hours = (int)Math.floor((data.getAllSleepTime()/60));
-                dataList.add(new Data(Float.valueOf(String.valueOf(modedDateNumber)).floatValue(),hours,dayLabel));
+                dataList.add(new Data(modedDateNumber,hours,dayLabel));
             }else{
-                dataList.add(new Data(Float.valueOf(String.valueOf(modedDateNumber)).floatValue(),Float.valueOf(String.valueOf(0)).floatValue(),dayLabel));
+                dataList.add(new Data(modedDateNumber,0,dayLabel));
             }
             modedDateNumber++;
         }
@@ -255,9 +255,9 @@ public class SleepAnalysisFragment extends Fragment {
             if(data != null){
                 int hours = (int)Math.floor((data.getAllSleepTime()/60));
                 // Cutting the key after its first '-' (the year's) leaves "MM-dd" as the axis label.
-                dataList.add(new Data(Float.valueOf(String.valueOf(date_num)).floatValue(),hours,item.substring(item.indexOf('-') + 1)));
+                dataList.add(new Data(date_num,hours,item.substring(item.indexOf('-') + 1)));
             }else{
-                dataList.add(new Data(Float.valueOf(String.valueOf(date_num)).floatValue(),Float.valueOf(String.valueOf(0)).floatValue(),item.substring(item.indexOf('-') + 1)));
+                dataList.add(new Data(date_num,0,item.substring(item.indexOf('-') + 1)));
             }
 
             date_num++;

@@ -52,14 +52,14 @@ public class StepAnalysisFragment extends Fragment {
     private void initializeViewHolder(View v) {
 
         mViewHolder = new ViewHolder();
-        mViewHolder.chart = (LineChart) v.findViewById(R.id.fragment_analysis_step_chart);
-        mViewHolder.todayStep = (TextView) v.findViewById(R.id.tv_fragment_analysis_step_today);
-        mViewHolder.todayStepDistance = (TextView) v.findViewById(R.id.tv_fragment_analysis_step_today_distance);
-        mViewHolder.generalStep = (TextView) v.findViewById(R.id.tv_fragment_analysis_step_general);
-        mViewHolder.generalStepDistance =  (TextView) v.findViewById(R.id.tv_fragment_analysis_step_general_distance);
-        mViewHolder.selectorGroup = (RadioGroup) v.findViewById(R.id.rg_fragment_analysis_step);
-        mViewHolder.radioWeek = (RadioButton) v.findViewById(R.id.rb_fragment_analysis_step_week);
-        mViewHolder.radioMonth = (RadioButton) v.findViewById(R.id.rb_fragment_analysis_step_month);
+        mViewHolder.chart = v.findViewById(R.id.fragment_analysis_step_chart);
+        mViewHolder.todayStep = v.findViewById(R.id.tv_fragment_analysis_step_today);
+        mViewHolder.todayStepDistance = v.findViewById(R.id.tv_fragment_analysis_step_today_distance);
+        mViewHolder.generalStep = v.findViewById(R.id.tv_fragment_analysis_step_general);
+        mViewHolder.generalStepDistance = v.findViewById(R.id.tv_fragment_analysis_step_general_distance);
+        mViewHolder.selectorGroup = v.findViewById(R.id.rg_fragment_analysis_step);
+        mViewHolder.radioWeek = v.findViewById(R.id.rb_fragment_analysis_step_week);
+        mViewHolder.radioMonth = v.findViewById(R.id.rb_fragment_analysis_step_month);
     }
 
     private void initializeViewData(View v) {
@@ -271,13 +271,13 @@ public class StepAnalysisFragment extends Fragment {
             DBOriginHalfHourData dbOriginHalfHourData = DBHelper.getInstance().dbOriginDataHalfHourData.get(date);
 
             if (dbOriginHalfHourData != null) {
-                dataList.add(new Data(Float.valueOf(String.valueOf(xval)),
+                dataList.add(new Data(xval,
                         dbOriginHalfHourData.getAllStep(),
                         date.substring(date.indexOf('-') + 1)));
             } else {
                 // to avoid null erors
-                dataList.add(new Data(Float.valueOf(String.valueOf(xval)),
-                        Float.valueOf(String.valueOf(0)),
+                dataList.add(new Data(xval,
+                        0,
                         date.substring(date.indexOf('-') + 1)));
             }
 
@@ -325,13 +325,13 @@ public class StepAnalysisFragment extends Fragment {
 
             if (dbOriginHalfHourData != null) {
 
-                dataList.add(new Data(Float.valueOf(String.valueOf(xval)),
+                dataList.add(new Data(xval,
                         dbOriginHalfHourData.getAllStep(),
                         date.substring(date.indexOf('-') + 1)));
             } else {
 
-                dataList.add(new Data(Float.valueOf(String.valueOf(xval)),
-                        Float.valueOf(String.valueOf(0)),
+                dataList.add(new Data(xval,
+                        0,
                         date.substring(date.indexOf('-') + 1)));
             }
 

@@ -30,14 +30,14 @@ public class NotificationSettingsFragment extends Fragment implements CompoundBu
 
     private void initializeViewHolder(final View fragmentView) {
         mViewHolder = new ViewHolder();
-        mViewHolder.phone = (Switch)fragmentView.findViewById(R.id.sw_fragment_notification_phone);
-        mViewHolder.sms = (Switch)fragmentView.findViewById(R.id.sw_fragment_notification_sms);
-        mViewHolder.whatsapp = (Switch)fragmentView.findViewById(R.id.sw_fragment_notification_whatsapp);
-        mViewHolder.facebook = (Switch)fragmentView.findViewById(R.id.sw_fragment_notification_facebook);
-        mViewHolder.twitter = (Switch)fragmentView.findViewById(R.id.sw_fragment_notification_twitter);
-        mViewHolder.instagram = (Switch)fragmentView.findViewById(R.id.sw_fragment_notification_instagram);
-        mViewHolder.linkedin = (Switch)fragmentView.findViewById(R.id.sw_fragment_notification_linkedin);
-        mViewHolder.gmail = (Switch)fragmentView.findViewById(R.id.sw_fragment_notification_gmail);
+        mViewHolder.phone = fragmentView.findViewById(R.id.sw_fragment_notification_phone);
+        mViewHolder.sms = fragmentView.findViewById(R.id.sw_fragment_notification_sms);
+        mViewHolder.whatsapp = fragmentView.findViewById(R.id.sw_fragment_notification_whatsapp);
+        mViewHolder.facebook = fragmentView.findViewById(R.id.sw_fragment_notification_facebook);
+        mViewHolder.twitter = fragmentView.findViewById(R.id.sw_fragment_notification_twitter);
+        mViewHolder.instagram = fragmentView.findViewById(R.id.sw_fragment_notification_instagram);
+        mViewHolder.linkedin = fragmentView.findViewById(R.id.sw_fragment_notification_linkedin);
+        mViewHolder.gmail = fragmentView.findViewById(R.id.sw_fragment_notification_gmail);
     }
 
     @Override

@@ -219,7 +219,7 @@ public class PersonalSettingsFragment extends Fragment {
                 height = Integer.valueOf(selectedHeightValue);
                 // The device record takes whole kilograms, so the fraction is cut off: 72.5
                 // becomes 72.
-                int weight_int = (int)Double.valueOf(weight).doubleValue();
+                int weight_int = (int) Double.parseDouble(weight);
                 // DatePicker months are 0-based and getAge expects 1-based, so April (3) becomes
                 // 4. The same value goes into the saved date string.
                 int month = mViewHolder.birthDate.getMonth() + 1;
@@ -330,7 +330,6 @@ public class PersonalSettingsFragment extends Fragment {
             age--;
         }
 
-        Integer ageInt = new Integer(age);
-        return ageInt;
+        return age;
     }
 }

@@ -142,7 +142,7 @@ public class SleepTargetSettingsFragment extends Fragment
 
                 // The weight is stored as a decimal string and truncated to whole units for the
                 // device.
-                int myWeight = (int)Double.valueOf(weight).doubleValue();
+                int myWeight = (int) Double.parseDouble(weight);
 
                 // A label with a space is "Nsa Mdk" and gives two parts; a label without one is
                 // either "Ndk" or "Nsa". Example: "2sa 30dk" gives 2 * 60 + 30 = 150 minutes.

@@ -126,7 +126,7 @@ public class StepTargetSettingsFragment extends Fragment
 
                 // The weight is stored as a decimal string and truncated to whole units for the
                 // device.
-                int myWeight = (int)Double.valueOf(weight).doubleValue();
+                int myWeight = (int) Double.parseDouble(weight);
 
 
                 // The other profile fields and the sleep target are sent unchanged so that only

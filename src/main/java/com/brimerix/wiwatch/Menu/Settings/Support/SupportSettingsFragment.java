@@ -35,9 +35,9 @@ public class SupportSettingsFragment extends Fragment implements View.OnClickLis
      */
     private void initializeViewHolder(final View fragmentView) {
         mViewHolder = new ViewHolder();
-        mViewHolder.content = (EditText) fragmentView.findViewById(R.id.et_fragment_support_content);
-        mViewHolder.mailAddress = (EditText) fragmentView.findViewById(R.id.et_fragment_support_mail);
-        mViewHolder.send = (Button) fragmentView.findViewById(R.id.bt_fragment_support);
+        mViewHolder.content = fragmentView.findViewById(R.id.et_fragment_support_content);
+        mViewHolder.mailAddress = fragmentView.findViewById(R.id.et_fragment_support_mail);
+        mViewHolder.send = fragmentView.findViewById(R.id.bt_fragment_support);
         mViewHolder.send.setOnClickListener(this);
     }
 

@@ -32,15 +32,15 @@ public class TrainingsSettingsFragment extends Fragment implements CompoundButto
         // Binds each switch and sets the listener before initializeViewData runs, so the initial
         // setChecked(true) calls also reach onCheckedChanged.
         mViewHolder = new ViewHolder();
-        mViewHolder.run = (Switch)fragmentView.findViewById(R.id.sw_fragment_trainings_run);
-        mViewHolder.walk = (Switch)fragmentView.findViewById(R.id.sw_fragment_trainings_walk);
-        mViewHolder.bicycle = (Switch)fragmentView.findViewById(R.id.sw_fragment_trainings_bicycle);
-        mViewHolder.hiking = (Switch)fragmentView.findViewById(R.id.sw_fragment_trainings_hiking);
-        mViewHolder.climbing = (Switch)fragmentView.findViewById(R.id.sw_fragment_trainings_climbing);
-        mViewHolder.threadmill = (Switch)fragmentView.findViewById(R.id.sw_fragment_trainings_threadmill);
-        mViewHolder.spinning = (Switch)fragmentView.findViewById(R.id.sw_fragment_trainings_spinning);
-        mViewHolder.yoga = (Switch)fragmentView.findViewById(R.id.sw_fragment_trainings_yoga);
-        mViewHolder.fitness = (Switch)fragmentView.findViewById(R.id.sw_fragment_trainings_fitness);
+        mViewHolder.run = fragmentView.findViewById(R.id.sw_fragment_trainings_run);
+        mViewHolder.walk = fragmentView.findViewById(R.id.sw_fragment_trainings_walk);
+        mViewHolder.bicycle = fragmentView.findViewById(R.id.sw_fragment_trainings_bicycle);
+        mViewHolder.hiking = fragmentView.findViewById(R.id.sw_fragment_trainings_hiking);
+        mViewHolder.climbing = fragmentView.findViewById(R.id.sw_fragment_trainings_climbing);
+        mViewHolder.threadmill = fragmentView.findViewById(R.id.sw_fragment_trainings_threadmill);
+        mViewHolder.spinning = fragmentView.findViewById(R.id.sw_fragment_trainings_spinning);
+        mViewHolder.yoga = fragmentView.findViewById(R.id.sw_fragment_trainings_yoga);
+        mViewHolder.fitness = fragmentView.findViewById(R.id.sw_fragment_trainings_fitness);
         mViewHolder.run.setOnCheckedChangeListener(this);
         mViewHolder.walk.setOnCheckedChangeListener(this);
         mViewHolder.bicycle.setOnCheckedChangeListener(this);

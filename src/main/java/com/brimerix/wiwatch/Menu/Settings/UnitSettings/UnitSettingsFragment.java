@@ -35,8 +35,8 @@ public class UnitSettingsFragment extends Fragment {
 
     private void initializeViewHolder(final View fragmentView) {
         mViewHolder = new ViewHolder();
-        mViewHolder.weight = (WheelView)fragmentView.findViewById(R.id.wh_fragment_unit_settings_weight);
-        mViewHolder.length = (WheelView)fragmentView.findViewById(R.id.wh_fragment_unit_settings_length);
+        mViewHolder.weight = fragmentView.findViewById(R.id.wh_fragment_unit_settings_weight);
+        mViewHolder.length = fragmentView.findViewById(R.id.wh_fragment_unit_settings_length);
         // Both wheels get the same Holo skin and text sizes of 20 for the selected item and 16 for
         // the rest; each gets its own style object.
         mViewHolder.weight.setWheelAdapter(new ArrayWheelAdapter(MainActivity.getInstance()));
