@@ -7,7 +7,7 @@ public final class Constants {
     public static final int STATUS_CONNECTED = 0x10;
     public static final int STATUS_DISCONNECTED = 0x20;
 
-    /** Returned by BluetoothUtils.getConnectStatus (the app compares with the literal 2). */
+    /** Returned by BluetoothUtils.getConnectStatus. */
     public static final int STATUS_DEVICE_DISCONNECTED = 0;
     public static final int STATUS_DEVICE_CONNECTED = 2;
 

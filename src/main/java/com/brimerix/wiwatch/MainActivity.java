@@ -21,6 +21,7 @@ import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.inuker.bluetooth.library.Constants;
 import com.inuker.bluetooth.library.utils.BluetoothUtils;
 import com.evmero.protocol.VPOperateManager;
 import com.evmero.protocol.listener.data.ISocialMsgDataListener;
@@ -108,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String deviceMAC = sharedPref.getString("device_mac", PREF_FILES.NOT_EXIST_STRING);
 
         // Saat bağlantısını kontrol ediyoruz (2: bağlı)
-        if(deviceMAC != null && BluetoothUtils.getConnectStatus(deviceMAC) == 2) {
+        if(deviceMAC != null && BluetoothUtils.getConnectStatus(deviceMAC) == Constants.STATUS_DEVICE_CONNECTED) {
             VPOperateManager.getMangerInstance(MainApplication.getInstance())
                     .readSocialMsg(writeResponse, new ISocialMsgDataListener() {
                         @Override

@@ -22,6 +22,7 @@ import com.brimerix.wiwatch.Background.BluetoothModules.SyncSport;
 import com.brimerix.wiwatch.Background.BluetoothModules.SyncStep;
 import com.brimerix.wiwatch.Consts.CONNECTION_STATUS;
 import com.brimerix.wiwatch.Consts.PREF_FILES;
+import com.brimerix.wiwatch.Consts.SCHEDULE_TIMES;
 import com.brimerix.wiwatch.Helper.DBHelper;
 import com.brimerix.wiwatch.MainApplication;
 import com.brimerix.wiwatch.NotificationService.AppNotificationManager;
@@ -63,7 +64,7 @@ public class ScheduleManager {
     private final ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 
     //TIMERS
-    private int counterSyncHeart = 60-5;
+    private int counterSyncHeart = SCHEDULE_TIMES.SYNC_HEALTH_DATA_TIME - SCHEDULE_TIMES.MAIN_SYNC_TIME;
     private int counterSyncStep = 0;
     private int counterSyncSport = 0;
     private int counterSyncSleep = 0;
@@ -145,15 +146,15 @@ public class ScheduleManager {
 
                 // Heart starts at 55, so its first branch fires on the first tick. The others
                 // start at 0 and fire after their full interval (10, 15, 25 or 60 seconds).
-                counterSyncHeart += 5;
-                counterSyncSport += 5;
-                counterSyncStep += 5;
-                counterSyncSleep += 5;
-                counterSyncConnection += 5;
-                counterSyncServiceConnection += 5;
+                counterSyncHeart += SCHEDULE_TIMES.MAIN_SYNC_TIME;
+                counterSyncSport += SCHEDULE_TIMES.MAIN_SYNC_TIME;
+                counterSyncStep += SCHEDULE_TIMES.MAIN_SYNC_TIME;
+                counterSyncSleep += SCHEDULE_TIMES.MAIN_SYNC_TIME;
+                counterSyncConnection += SCHEDULE_TIMES.MAIN_SYNC_TIME;
+                counterSyncServiceConnection += SCHEDULE_TIMES.MAIN_SYNC_TIME;
 
                 //heart
-                if (counterSyncHeart == 60) {
+                if (counterSyncHeart == SCHEDULE_TIMES.SYNC_HEALTH_DATA_TIME) {
                     counterSyncHeart = 0;
 
                     if (deviceMacAddress != null
@@ -233,7 +234,7 @@ public class ScheduleManager {
                 }
 
                 //step
-                if (counterSyncStep == 10) {
+                if (counterSyncStep == SCHEDULE_TIMES.SYNC_STEP_DATA_TIME) {
                     counterSyncStep = 0;
 
                     if (deviceMacAddress != null
@@ -270,7 +271,7 @@ public class ScheduleManager {
                 }
 
                 //sleep
-                if (counterSyncSleep == 15) {
+                if (counterSyncSleep == SCHEDULE_TIMES.SYNC_SLEEP_DATA_TIME) {
                     counterSyncSleep = 0;
 
                     if (deviceMacAddress != null
@@ -323,7 +324,7 @@ public class ScheduleManager {
                     }
                 }
                 //sport
-                if (counterSyncSport == 25) {
+                if (counterSyncSport == SCHEDULE_TIMES.SYNC_SPORT_DATA_TIME) {
                     counterSyncSport = 0;
 
                     if (deviceMacAddress != null
@@ -359,11 +360,11 @@ public class ScheduleManager {
                     }
                 }
                 //connection && service connection
-                if (counterSyncConnection == 60) {
+                if (counterSyncConnection == SCHEDULE_TIMES.SYNC_CONNECTION) {
                     counterSyncConnection = 0;
                 }
 
-                if (counterSyncServiceConnection == 60) {
+                if (counterSyncServiceConnection == SCHEDULE_TIMES.SYNC_SERVICE_CONNECTION) {
                     counterSyncServiceConnection = 0;
                     Log.i(TAG,"SYNC_SERVICE_CONNECTION");
 
@@ -386,7 +387,7 @@ public class ScheduleManager {
                 isAsking = true;
                 e.printStackTrace();
             }
-        }, 0, 5, TimeUnit.SECONDS);
+        }, 0, SCHEDULE_TIMES.MAIN_SYNC_TIME, TimeUnit.SECONDS);
     }
 
     private boolean isServiceRunning(Class<?> serviceClass) {

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.inuker.bluetooth.library.Code;
 import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
 import com.inuker.bluetooth.library.model.BleGattProfile;
 import com.inuker.bluetooth.library.search.SearchResult;
@@ -349,9 +350,9 @@ public class DeviceScanActivity extends AppCompatActivity {
         VPOperateManager.getMangerInstance(MainApplication.getInstance()).connectDevice(mac, deviceName, new IConnectResponse() {
             @Override
             public void connectState(int code, BleGattProfile profile, boolean isoadModel) {
-                // Code 0 means the link is up, but the spinner stays until notifications are ready
-                // in notifyState below; any other code closes it at once.
-                if (code == 0) {
+                // REQUEST_SUCCESS means the link is up, but the spinner stays until notifications
+                // are ready in notifyState below; any other code closes it at once.
+                if (code == Code.REQUEST_SUCCESS) {
                     Logger.t(TAG).i("Connected");
                 } else {
                     Logger.t(TAG).i("Not Connected");
@@ -361,7 +362,7 @@ public class DeviceScanActivity extends AppCompatActivity {
         }, new INotifyResponse() {
             @Override
             public void notifyState(int state) {
-                if (state == 0) {
+                if (state == Code.REQUEST_SUCCESS) {
                     Logger.t(TAG).i("Connected An go");
 
                     // These writes happen only after notifications are confirmed, so the saved
@@ -435,7 +436,7 @@ public class DeviceScanActivity extends AppCompatActivity {
                         @Override
                         public void onSocialMsgSupportDataChange(FunctionSocailMsgData socailMsgData) {
                             String response = " 社交信息提醒-设置:\n" + socailMsgData.toString();
-                            Logger.t("X1_ENTRY_ACTIVITY").i(response);
+                            Logger.t(TAG).i(response);
 
                         }
                     }, functionSocailMsgData);
@@ -445,19 +446,19 @@ public class DeviceScanActivity extends AppCompatActivity {
                         @Override
                         public void onLanguageDataChange(LanguageData languageData) {
                             String response = "设置语言(中文):\n" + languageData.toString();
-                            Logger.t("X1_ENTRY_ACTIVITY").i(response);
+                            Logger.t(TAG).i(response);
 
                         }
                     }, ELanguage.TURKISH);
 
                     // Missing preferences come back as -1 or null; the wizard saves them all
                     // together.
-                    int age = prefsx1_info.getInt("age", -1);
+                    int age = prefsx1_info.getInt("age", PREF_FILES.NOT_EXIST_INT);
                     String weight = prefsx1_info.getString("weight", PREF_FILES.NOT_EXIST_STRING);
-                    int height = prefsx1_info.getInt("height", -1);
+                    int height = prefsx1_info.getInt("height", PREF_FILES.NOT_EXIST_INT);
                     String sex = prefsx1_info.getString("sex", PREF_FILES.NOT_EXIST_STRING);
-                    int sleepTarget = prefsx1_info.getInt("sleep_target", -1);
-                    int sportTarget = prefsx1_info.getInt("step_target", -1);
+                    int sleepTarget = prefsx1_info.getInt("sleep_target", PREF_FILES.NOT_EXIST_INT);
+                    int sportTarget = prefsx1_info.getInt("step_target", PREF_FILES.NOT_EXIST_INT);
 
                     // The profile goes to the watch only once it has been saved (weight and sex
                     // stored), else pairing goes on without it; a value such as "72.8" becomes 72
@@ -471,7 +472,7 @@ public class DeviceScanActivity extends AppCompatActivity {
                                         new IPersonInfoDataListener() {
                                             @Override
                                             public void OnPersoninfoDataChange(EOprateStauts status) {
-                                                Log.i("X1_ENTRY_ACTIVITY", status.toString());
+                                                Log.i(TAG, status.toString());
                                             }
                                         },
                                         new PersonInfoData(ESex.valueOf(sex),

@@ -25,6 +25,7 @@ import com.evmero.protocol.model.enums.ESocailMsg;
 import com.evmero.protocol.model.settings.ContentPhoneSetting;
 import com.evmero.protocol.model.settings.ContentSmsSetting;
 import com.evmero.protocol.model.settings.ContentSocailSetting;
+import com.brimerix.wiwatch.Consts.MESSAGE_TAGS;
 import com.brimerix.wiwatch.Helper.DBHelper;
 import com.brimerix.wiwatch.MainApplication;
 import com.brimerix.wiwatch.Model.NotificationModel;
@@ -145,16 +146,15 @@ public class AppNotificationManager extends NotificationListenerService
                 NotificationModel msg2 = new NotificationModel();
                 msg2.Type = ESocailMsg.PHONE.name();
                 msg2.Title = number;
-                // The 2 here and the 3 below are the same message codes that
-                // NotificationCatcherService handles: 2 sends the caller text, and 3 resets the
-                // phone state.
-                sendCallMessage(msg2, 2);
+                // These are the same message types that NotificationCatcherService handles:
+                // TYPE_CALL sends the caller text, and TYPE_STOP_CALL resets the phone state.
+                sendCallMessage(msg2, MESSAGE_TAGS.TYPE_CALL);
 
                 // Reset the watch's call state after 15 seconds
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        sendCallMessage(null, 3);
+                        sendCallMessage(null, MESSAGE_TAGS.TYPE_STOP_CALL);
                     }
                 }, 15000);
             } else if (notificationCode == InterceptedNotificationCode.SMS_NOTIFICATIONS_CODE) {
@@ -175,8 +175,8 @@ public class AppNotificationManager extends NotificationListenerService
     }
 
     /**
-     * c == 2 sends the caller name or number, and any other value resets the watch call state;
-     * value is only read when c == 2. Nothing is sent while the phone toggle on the watch is not
+     * TYPE_CALL sends the caller name or number, and any other type resets the watch call state;
+     * value is only read for TYPE_CALL. Nothing is sent while the phone toggle on the watch is not
      * SUPPORT_OPEN.
      */
     private void sendCallMessage(NotificationModel value, int c)
@@ -186,7 +186,7 @@ public class AppNotificationManager extends NotificationListenerService
             return;
         }
         else {
-            if (c == 2) {
+            if (c == MESSAGE_TAGS.TYPE_CALL) {
                 ContentPhoneSetting contentPhoneSetting = new ContentPhoneSetting(ESocailMsg.PHONE, value.Title);
                 VPOperateManager.getMangerInstance(MainApplication.getInstance()).sendSocialMsgContent(writeResponse, contentPhoneSetting);
             } else {

@@ -15,6 +15,7 @@ import com.evmero.protocol.model.enums.ESocailMsg;
 import com.evmero.protocol.model.settings.ContentPhoneSetting;
 import com.evmero.protocol.model.settings.ContentSmsSetting;
 import com.evmero.protocol.model.settings.ContentSocailSetting;
+import com.brimerix.wiwatch.Consts.MESSAGE_TAGS;
 import com.brimerix.wiwatch.MainApplication;
 import com.brimerix.wiwatch.Model.NotificationModel;
 import com.brimerix.wiwatch.Utils.WriteResponse;
@@ -35,9 +36,9 @@ public class NotificationCatcherService extends Service
     }
 
     /**
-     * Messages carry the same codes as AppNotificationManager: 1 sends social or SMS content with
-     * its app code in arg1, 2 sends caller text, and 3 resets the phone state. The Handler runs on
-     * the looper of the thread that created the service.
+     * Messages carry the same types as AppNotificationManager: TYPE_MESSAGE sends social or SMS
+     * content with its app code in arg1, TYPE_CALL sends caller text, and TYPE_STOP_CALL resets the
+     * phone state. The Handler runs on the looper of the thread that created the service.
      */
     static class IncomingHandler extends Handler {
         @Override
@@ -53,7 +54,7 @@ public class NotificationCatcherService extends Service
 
             switch (msg.what)
             {
-                case 1:
+                case MESSAGE_TAGS.TYPE_MESSAGE:
                     // The Bundle key "Value" must hold a NotificationModel whose Type is an
                     // ESocailMsg name. Otherwise valueOf throws.
                     NotificationModel value = (NotificationModel)bd.get("Value");
@@ -107,14 +108,14 @@ public class NotificationCatcherService extends Service
                     }
 
                     break;
-                case 2:
-                    // Unlike case 1, there is no null check here, so the sender must supply Value
-                    // and its Title.
+                case MESSAGE_TAGS.TYPE_CALL:
+                    // Unlike TYPE_MESSAGE, there is no null check here, so the sender must supply
+                    // Value and its Title.
                     NotificationModel value1 = (NotificationModel)bd.get("Value");
                     ContentPhoneSetting contentPhoneSetting = new ContentPhoneSetting(ESocailMsg.PHONE, value1.Title);
                     VPOperateManager.getMangerInstance(MainApplication.getInstance()).sendSocialMsgContent(writeResponse,contentPhoneSetting);
                     break;
-                case 3:
+                case MESSAGE_TAGS.TYPE_STOP_CALL:
                     // This clears the call alert on the watch. It does not check the phone toggle
                     // first.
                     VPOperateManager.getMangerInstance(MainApplication.getInstance()).offhookOrIdlePhone(writeResponse);

@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.evmero.protocol.VPOperateManager;
+import com.brimerix.wiwatch.Consts.PHONE_STATUS;
 import com.brimerix.wiwatch.Helper.DBHelper;
 import com.brimerix.wiwatch.MainApplication;
 import com.brimerix.wiwatch.Utils.WriteResponse;
@@ -35,9 +36,8 @@ public class CallController extends BroadcastReceiver {
         //The phone state intent carries the new state in its extras.
         if ("android.intent.action.PHONE_STATE".equals(intent.getAction())) {
             String phone_state = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
-            // Any state string other than the three known ones leaves 0, which is the same value
-            // as CALL_STATE_IDLE.
-            int stateInt = 0;
+            // Any state string other than the three known ones leaves CALL_STATE_IDLE.
+            int stateInt = TelephonyManager.CALL_STATE_IDLE;
             if (phone_state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                 stateInt = TelephonyManager.CALL_STATE_IDLE;
             } else if (phone_state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
@@ -72,9 +72,7 @@ public class CallController extends BroadcastReceiver {
 
                     Log.i(TAG, "INCOMING" );
 
-                    // Status codes written here: 1 ringing, 2 answered, 3 missed, 4 ended after
-                    // being answered.
-                    DBHelper.getInstance().mPhoneStatus = 1;
+                    DBHelper.getInstance().mPhoneStatus = PHONE_STATUS.INCOMING;
 
                     // The number is stored only when the extras carry a "state" key.
                     if (intent.getExtras().containsKey("state")) {
@@ -90,7 +88,7 @@ public class CallController extends BroadcastReceiver {
 
                         Log.i(TAG, "ANSWERED");
 
-                        DBHelper.getInstance().mPhoneStatus = 2;
+                        DBHelper.getInstance().mPhoneStatus = PHONE_STATUS.ANSWERED;
 
                         // The watch is notified of the pickup, and then the stored number is
                         // cleared.
@@ -107,7 +105,7 @@ public class CallController extends BroadcastReceiver {
                         //Ring but no pickup- a miss
                         DBHelper.getInstance().mPhoneNumber = null;
                         // Reaching IDLE straight from RINGING means the call was never picked up.
-                        DBHelper.getInstance().mPhoneStatus = 3;
+                        DBHelper.getInstance().mPhoneStatus = PHONE_STATUS.MISSED;
 
                         VPOperateManager.getMangerInstance(MainApplication.getInstance()).offhookOrIdlePhone(writeResponse);
 
@@ -119,7 +117,7 @@ public class CallController extends BroadcastReceiver {
 
                         // This branch runs for an IDLE after an answered incoming call; an
                         // outgoing call cleared isIncoming when it went off-hook.
-                        DBHelper.getInstance().mPhoneStatus = 4;
+                        DBHelper.getInstance().mPhoneStatus = PHONE_STATUS.ENDED;
 
                         VPOperateManager.getMangerInstance(MainApplication.getInstance()).offhookOrIdlePhone(writeResponse);
                     }

@@ -359,12 +359,12 @@ public class Connection {
      */
     private void commonFunctions(){
         SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE);
-        int age = prefs.getInt("age", -1);
+        int age = prefs.getInt("age", PREF_FILES.NOT_EXIST_INT);
         String weightSTR = prefs.getString("weight", PREF_FILES.NOT_EXIST_STRING);
-        int height = prefs.getInt("height", -1);
+        int height = prefs.getInt("height", PREF_FILES.NOT_EXIST_INT);
         String sex = prefs.getString("sex", PREF_FILES.NOT_EXIST_STRING);
-        int sleep = prefs.getInt("sleep_target", -1);
-        int step = prefs.getInt("step_target", -1);
+        int sleep = prefs.getInt("sleep_target", PREF_FILES.NOT_EXIST_INT);
+        int step = prefs.getInt("step_target", PREF_FILES.NOT_EXIST_INT);
         // Weight is stored as text, and a value that is not a number makes Double.valueOf throw
         // NumberFormatException. The cast drops the fraction, e.g. "72.9" gives 72.
         double weightDB = Double.valueOf(weightSTR);

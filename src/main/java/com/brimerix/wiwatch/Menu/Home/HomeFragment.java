@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.marcinmoskala.arcseekbar.ArcSeekBar;
 import com.brimerix.wiwatch.BaseFragment;
+import com.brimerix.wiwatch.Consts.PREF_FILES;
 import com.brimerix.wiwatch.DbModel.DBOriginHalfHourData;
 import com.brimerix.wiwatch.DbModel.DBSleepData;
 import com.brimerix.wiwatch.DbModel.DBSportModelOriginHeadData;
@@ -66,7 +67,7 @@ public class HomeFragment extends BaseFragment {
 
         SharedPreferences sharedpreferences = MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE);
         // -1 is returned when no target is stored, so the label then reads "-1 Kcal Hedef".
-        int target = sharedpreferences.getInt("calorie_target", -1);
+        int target = sharedpreferences.getInt("calorie_target", PREF_FILES.NOT_EXIST_INT);
 
         this.mViewHolder.targetValue.setText(target + " Kcal Hedef");
 
@@ -194,7 +195,7 @@ public class HomeFragment extends BaseFragment {
 
 
                 SharedPreferences sharedpreferences = MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE);
-                int target = sharedpreferences.getInt("calorie_target", -1);
+                int target = sharedpreferences.getInt("calorie_target", PREF_FILES.NOT_EXIST_INT);
                 // Progress is a percentage of the target. A 250 kcal burn with a target of 500
                 // gives 50. With the -1 default the result is negative.
                 double burnedCalorieProgress = (burnedCalorie * 100) / target;
@@ -242,7 +243,7 @@ public class HomeFragment extends BaseFragment {
 
 
                 SharedPreferences sharedpreferences = MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE);
-                int target = sharedpreferences.getInt("calorie_target", -1);
+                int target = sharedpreferences.getInt("calorie_target", PREF_FILES.NOT_EXIST_INT);
                 double burnedCalorieProgress = (burnedCalorie * 100) / target;
 
                 mViewHolder.progressBar.setProgress((int) burnedCalorieProgress);

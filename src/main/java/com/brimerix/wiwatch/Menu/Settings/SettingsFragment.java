@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.inuker.bluetooth.library.Constants;
 import com.inuker.bluetooth.library.utils.BluetoothUtils;
 import com.evmero.protocol.VPOperateManager;
 import com.evmero.protocol.listener.data.IBatteryDataListener;
@@ -94,9 +95,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         mDeviceMacAddress = prefs.getString("device_mac", PREF_FILES.NOT_EXIST_STRING);
         mDeviceName = prefs.getString("device_mac", PREF_FILES.NOT_EXIST_STRING);
 
-        // 2 = connected state
-        if (BluetoothUtils.getConnectStatus(mDeviceMacAddress) == 2){
-            // Three-way status: connected (state 2), a MAC is saved but the link is not up yet, or
+        if (BluetoothUtils.getConnectStatus(mDeviceMacAddress) == Constants.STATUS_DEVICE_CONNECTED){
+            // Three-way status: connected, a MAC is saved but the link is not up yet, or
             // no device is saved at all.
             mViewHolder.connectionStatus.setText("Bağlı");
         }else if (mDeviceMacAddress != PREF_FILES.NOT_EXIST_STRING ){
@@ -110,7 +110,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         // The battery is read only while the link is up. The value arrives later through the
         // listener, so the label keeps its old text until then. For example, a reported level of 3
         // is shown as "%75".
-        if(mDeviceMacAddress != null && BluetoothUtils.getConnectStatus(mDeviceMacAddress) == 2){
+        if(mDeviceMacAddress != null && BluetoothUtils.getConnectStatus(mDeviceMacAddress) == Constants.STATUS_DEVICE_CONNECTED){
             VPOperateManager.getMangerInstance(MainApplication.getInstance()).readBattery(writeResponse, new IBatteryDataListener() {
                 @Override
                 public void onDataChange(BatteryData batteryData) {
@@ -122,7 +122,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
         // These reads replace the values loaded above. The name label and the connection button
         // both depend on the values set here.
-        mConnection = prefs.getBoolean("device_status", false);
+        mConnection = prefs.getBoolean("device_status", PREF_FILES.NOT_EXIST_BOOLEAN);
         mDeviceMacAddress = prefs.getString("device_mac", PREF_FILES.NOT_EXIST_STRING);
         mDeviceName = prefs.getString("device_name", PREF_FILES.NOT_EXIST_STRING);
 

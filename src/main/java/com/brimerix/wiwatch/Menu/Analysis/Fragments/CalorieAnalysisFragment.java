@@ -83,10 +83,10 @@ public class CalorieAnalysisFragment extends Fragment {
     }
 
     private void initializeViewData(View view) {
-        // -1 means no button is checked, which is the case on first creation. Week is checked here
-        // before the listener is attached further down, so setDataBar(1) is called directly
+        // NO_ID means no button is checked, which is the case on first creation. Week is checked
+        // here before the listener is attached further down, so setDataBar(1) is called directly
         // instead of through the listener.
-        if (mViewHolder.selectorGroup.getCheckedRadioButtonId() == -1) {
+        if (mViewHolder.selectorGroup.getCheckedRadioButtonId() == View.NO_ID) {
             mViewHolder.radioWeek.setChecked(true);
             setDataBar(1);
         }

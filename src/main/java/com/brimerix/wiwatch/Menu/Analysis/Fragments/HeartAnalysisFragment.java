@@ -68,7 +68,7 @@ public class HeartAnalysisFragment extends Fragment {
      */
     private void initializeViewData(View mViewBase) {
         // Initialize radio group for set days
-        if (mViewHolder.selectorGroup.getCheckedRadioButtonId() == -1){
+        if (mViewHolder.selectorGroup.getCheckedRadioButtonId() == View.NO_ID){
             mViewHolder.radioWeek.setChecked(true);
             setDataBar(1); // 1 -> week, otherwise -> month
         }

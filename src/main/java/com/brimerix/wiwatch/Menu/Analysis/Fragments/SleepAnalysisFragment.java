@@ -102,7 +102,7 @@ public class SleepAnalysisFragment extends Fragment {
         // The default Week check is made in code before the listener below is attached, so
         // checking it fires no callback and setDataBar(1) has to be called directly. On a later
         // onCreateView with a button already checked, no data is set here.
-        if(mViewHolder.selectorGroup.getCheckedRadioButtonId() == -1){
+        if(mViewHolder.selectorGroup.getCheckedRadioButtonId() == View.NO_ID){
             mViewHolder.radioWeek.setChecked(true);
             setDataBar(1);
         }

@@ -66,7 +66,7 @@ public class StepAnalysisFragment extends Fragment {
 
         // No button is checked only on a fresh view, so the week view is chosen and drawn as the
         // default.
-        if (mViewHolder.selectorGroup.getCheckedRadioButtonId() == -1) {
+        if (mViewHolder.selectorGroup.getCheckedRadioButtonId() == View.NO_ID) {
             mViewHolder.radioWeek.setChecked(true);
             setDataBar(1);
             setValues(1);
@@ -365,12 +365,11 @@ public class StepAnalysisFragment extends Fragment {
         // mCalendar is replaced here, and getNextWeek then moves it forward seven days. Afterwards
         // it points at the Monday after this week, not at today.
         mCalendar = Calendar.getInstance();
-        // With Monday as the first day of the week, setting DAY_OF_WEEK to MONDAY (value 2) moves
+        // With Monday as the first day of the week, setting DAY_OF_WEEK to MONDAY moves
         // back to this week's Monday rather than forward to the next one.
         mCalendar.setFirstDayOfWeek(Calendar.MONDAY);
 
-        int countdown = 2;
-        mCalendar.set(Calendar.DAY_OF_WEEK, countdown);
+        mCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
         return getNextWeek();
     }

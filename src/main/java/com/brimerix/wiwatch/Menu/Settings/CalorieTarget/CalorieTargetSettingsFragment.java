@@ -73,7 +73,7 @@ public class CalorieTargetSettingsFragment extends Fragment
         SharedPreferences sharedPreferences = MainApplication.getInstance().getSharedPreferences(PREF_FILES.PREF_FILE, Context.MODE_PRIVATE);
 
         // A stored value that is missing or not a multiple of 100 in that range gives index -1.
-        int index = getData().indexOf(""+sharedPreferences.getInt(PREF_FILES.CALORIE_TARGET, -1));
+        int index = getData().indexOf(""+sharedPreferences.getInt(PREF_FILES.CALORIE_TARGET, PREF_FILES.NOT_EXIST_INT));
 
         mViewHolder.calorie.setSelection(index);
     }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.inuker.bluetooth.library.Constants;
 import com.inuker.bluetooth.library.utils.BluetoothUtils;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.evmero.protocol.VPOperateManager;
@@ -146,9 +147,9 @@ public class PersonalSettingsFragment extends Fragment {
         }
 
         String weight_data = sharedPrefs.getString("weight", PREF_FILES.NOT_EXIST_STRING);
-        int height_data = sharedPrefs.getInt("height", -1);
+        int height_data = sharedPrefs.getInt("height", PREF_FILES.NOT_EXIST_INT);
         String birthDate = sharedPrefs.getString("birth_date", PREF_FILES.NOT_EXIST_STRING);
-        sharedPrefs.getInt("sleep_target", -1);
+        sharedPrefs.getInt("sleep_target", PREF_FILES.NOT_EXIST_INT);
 
         // Expects the stored form "yyyy-M-d", as written on save, e.g. "1990-4-7" splits to year
         // 1990, month 4, day 7. Index 1 is 1-based, so it is shifted to DatePicker's 0-based month
@@ -211,8 +212,8 @@ public class PersonalSettingsFragment extends Fragment {
             public void action() {
                 SharedPreferences sharedPrefs = MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE);
 
-                stepTarget = sharedPrefs.getInt("step_target", -1);
-                sleepTarget = sharedPrefs.getInt("sleep_target", -1);
+                stepTarget = sharedPrefs.getInt("step_target", PREF_FILES.NOT_EXIST_INT);
+                sleepTarget = sharedPrefs.getInt("sleep_target", PREF_FILES.NOT_EXIST_INT);
                 // Joining the two wheel texts builds a decimal string, e.g. "72" + ".5" gives
                 // "72.5". The same joined form is what is saved under "weight".
                 weight = selectedWeightValue + selectedWeightDoubleValue;
@@ -239,9 +240,9 @@ public class PersonalSettingsFragment extends Fragment {
                 if(address != null) {
                     status = BluetoothUtils.getConnectStatus(address);
                 }
-                // Only status 2 from BluetoothUtils.getConnectStatus leads to a sync with the
-                // watch. Otherwise the values are only saved on the phone.
-                if(status == 2) {
+                // Only a connected status from BluetoothUtils.getConnectStatus leads to a sync with
+                // the watch. Otherwise the values are only saved on the phone.
+                if(status == Constants.STATUS_DEVICE_CONNECTED) {
                     VPOperateManager.getMangerInstance(MainApplication.getInstance()).syncPersonInfo(writeResponse, new IPersonInfoDataListener() {
                         @Override
                         public void OnPersoninfoDataChange(EOprateStauts eOprateStauts) {

@@ -96,7 +96,7 @@ public class SleepTargetSettingsFragment extends Fragment
 
         // The stored value is in minutes, e.g. 450 gives hour 7, minute 30 and the label "7sa
         // 30dk".
-        int sleepTarget = sharedPreferences.getInt("sleep_target", -1);
+        int sleepTarget = sharedPreferences.getInt("sleep_target", PREF_FILES.NOT_EXIST_INT);
         int hour = sleepTarget / 60;
         int minute = sleepTarget % 60;
 
@@ -134,11 +134,11 @@ public class SleepTargetSettingsFragment extends Fragment
             public void action()
             {
                 SharedPreferences sharedPreferences = MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE);
-                age = sharedPreferences.getInt("age", -1);
+                age = sharedPreferences.getInt("age", PREF_FILES.NOT_EXIST_INT);
                 weight = sharedPreferences.getString("weight", PREF_FILES.NOT_EXIST_STRING);
-                height = sharedPreferences.getInt("height", -1);
+                height = sharedPreferences.getInt("height", PREF_FILES.NOT_EXIST_INT);
                 sex = sharedPreferences.getString("sex", PREF_FILES.NOT_EXIST_STRING);
-                stepTarget = sharedPreferences.getInt("step_target", -1);
+                stepTarget = sharedPreferences.getInt("step_target", PREF_FILES.NOT_EXIST_INT);
 
                 // The weight is stored as a decimal string and truncated to whole units for the
                 // device.

@@ -94,7 +94,7 @@ public class StepTargetSettingsFragment extends Fragment
 
 
         // A stored value that is missing or not a multiple of 1000 in that range gives index -1.
-        int index = getData().indexOf(""+sharedPreferences.getInt("step_target", -1));
+        int index = getData().indexOf(""+sharedPreferences.getInt("step_target", PREF_FILES.NOT_EXIST_INT));
 
         mViewHolder.step.setSelection(index);
     }
@@ -118,11 +118,11 @@ public class StepTargetSettingsFragment extends Fragment
             public void action()
             {
                 SharedPreferences sharedPreferences = MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE);
-                age = sharedPreferences.getInt("age", -1);
+                age = sharedPreferences.getInt("age", PREF_FILES.NOT_EXIST_INT);
                 weight = sharedPreferences.getString("weight", PREF_FILES.NOT_EXIST_STRING);
-                height = sharedPreferences.getInt("height", -1);
+                height = sharedPreferences.getInt("height", PREF_FILES.NOT_EXIST_INT);
                 sex = sharedPreferences.getString("sex", PREF_FILES.NOT_EXIST_STRING);
-                sleepTarget = sharedPreferences.getInt("sleep_target", -1);
+                sleepTarget = sharedPreferences.getInt("sleep_target", PREF_FILES.NOT_EXIST_INT);
 
                 // The weight is stored as a decimal string and truncated to whole units for the
                 // device.
