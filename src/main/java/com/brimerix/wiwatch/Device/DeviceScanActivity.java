@@ -375,7 +375,7 @@ public class DeviceScanActivity extends AppCompatActivity {
 
                     // Sent as the pairing password; the final false argument is passed through to
                     // the library unchanged.
-                    final String Password = "0000";
+                    final String password = "0000";
                     VPOperateManager.getMangerInstance(MainApplication.getInstance())
                             .confirmDevicePwd(
                                     writeResponse,
@@ -407,7 +407,7 @@ public class DeviceScanActivity extends AppCompatActivity {
                                             String response = "FunctionCustomSettingData:\n" + customSettingData.toString();
                                             Logger.t(TAG).i(response);
                                         }
-                                    }, Password, false);
+                                    }, password, false);
 
                     // Enables alerts for phone, SMS and the common social apps and turns the rest
                     // off; every field is set, so the device receives a complete choice.

@@ -125,7 +125,7 @@ public class AppNotificationManager extends NotificationListenerService
                 {
                     ArrayList<Person> objects = sbn.getNotification().extras.getParcelableArrayList(Notification.EXTRA_PEOPLE_LIST);
                     if(objects != null && objects.size() > 0)
-                        number = getContactNameX(objects.get(0));
+                        number = getPersonName(objects.get(0));
                     else
                         return;
                 }
@@ -133,7 +133,7 @@ public class AppNotificationManager extends NotificationListenerService
                 {
                     ArrayList<Person> objects = sbn.getNotification().extras.getParcelableArrayList(Notification.EXTRA_PEOPLE_LIST);
                     if(objects != null && objects.size() > 0)
-                        number = getContactNameX(objects.get(0));
+                        number = getPersonName(objects.get(0));
                     else
                         return;
                 }
@@ -179,14 +179,14 @@ public class AppNotificationManager extends NotificationListenerService
      * value is only read for TYPE_CALL. Nothing is sent while the phone toggle on the watch is not
      * SUPPORT_OPEN.
      */
-    private void sendCallMessage(NotificationModel value, int c)
+    private void sendCallMessage(NotificationModel value, int type)
     {
         if (MainApplication.getInstance().socialMsgData.getPhone() != EFunctionStatus.SUPPORT_OPEN)
         {
             return;
         }
         else {
-            if (c == MESSAGE_TAGS.TYPE_CALL) {
+            if (type == MESSAGE_TAGS.TYPE_CALL) {
                 ContentPhoneSetting contentPhoneSetting = new ContentPhoneSetting(ESocailMsg.PHONE, value.Title);
                 VPOperateManager.getMangerInstance(MainApplication.getInstance()).sendSocialMsgContent(writeResponse, contentPhoneSetting);
             } else {
@@ -196,48 +196,48 @@ public class AppNotificationManager extends NotificationListenerService
     }
 
     /**
-     * c must be one of the InterceptedNotificationCode values. Each app is forwarded only when its
+     * code must be one of the InterceptedNotificationCode values. Each app is forwarded only when its
      * toggle in socialMsgData is SUPPORT_OPEN. Codes with no branch here, such as OTHER, are
      * silently dropped.
      */
-    private void sendSocialMessage(NotificationModel value,int c)
+    private void sendSocialMessage(NotificationModel value, int code)
     {
         if(value != null) {
             // ESocailMsg.valueOf throws IllegalArgumentException if Type is not an enum constant
             // name. onNotificationPosted avoids this because it always sets Type from .name().
             ContentSocailSetting contentSocailSetting = new ContentSocailSetting(ESocailMsg.valueOf(value.Type), value.Title, value.Text);
 
-            if (c == InterceptedNotificationCode.FACEBOOK_CODE) {
+            if (code == InterceptedNotificationCode.FACEBOOK_CODE) {
                 if (MainApplication.getInstance().socialMsgData.getFacebook() != EFunctionStatus.SUPPORT_OPEN) {
                     return;
                 } else
                     VPOperateManager.getMangerInstance(MainApplication.getInstance()).sendSocialMsgContent(writeResponse, contentSocailSetting);
-            } else if (c == InterceptedNotificationCode.WHATSAPP_CODE) {
+            } else if (code == InterceptedNotificationCode.WHATSAPP_CODE) {
                 if (MainApplication.getInstance().socialMsgData.getWhats() != EFunctionStatus.SUPPORT_OPEN) {
                     return;
                 } else
                     VPOperateManager.getMangerInstance(MainApplication.getInstance()).sendSocialMsgContent(writeResponse, contentSocailSetting);
-            } else if (c == InterceptedNotificationCode.INSTAGRAM_CODE) {
+            } else if (code == InterceptedNotificationCode.INSTAGRAM_CODE) {
                 if (MainApplication.getInstance().socialMsgData.getInstagram() != EFunctionStatus.SUPPORT_OPEN) {
                     return;
                 } else
                     VPOperateManager.getMangerInstance(MainApplication.getInstance()).sendSocialMsgContent(writeResponse, contentSocailSetting);
-            } else if (c == InterceptedNotificationCode.TWITTER_CODE) {
+            } else if (code == InterceptedNotificationCode.TWITTER_CODE) {
                 if (MainApplication.getInstance().socialMsgData.getTwitter() != EFunctionStatus.SUPPORT_OPEN) {
                     return;
                 } else
                     VPOperateManager.getMangerInstance(MainApplication.getInstance()).sendSocialMsgContent(writeResponse, contentSocailSetting);
-            } else if (c == InterceptedNotificationCode.LINKED_IN_CODE) {
+            } else if (code == InterceptedNotificationCode.LINKED_IN_CODE) {
                 if (MainApplication.getInstance().socialMsgData.getLinkin() != EFunctionStatus.SUPPORT_OPEN) {
                     return;
                 } else
                     VPOperateManager.getMangerInstance(MainApplication.getInstance()).sendSocialMsgContent(writeResponse, contentSocailSetting);
-            } else if (c == InterceptedNotificationCode.GMAIL_PACK_CODE) {
+            } else if (code == InterceptedNotificationCode.GMAIL_PACK_CODE) {
                 if (MainApplication.getInstance().socialMsgData.getGmail() != EFunctionStatus.SUPPORT_OPEN) {
                     return;
                 } else
                     VPOperateManager.getMangerInstance(MainApplication.getInstance()).sendSocialMsgContent(writeResponse, contentSocailSetting);
-            } else if (c == InterceptedNotificationCode.SMS_NOTIFICATIONS_CODE) {
+            } else if (code == InterceptedNotificationCode.SMS_NOTIFICATIONS_CODE) {
 
                 // SMS uses its own setting type, so the ContentSocailSetting built above is not
                 // what gets sent for SMS.
@@ -450,7 +450,7 @@ public class AppNotificationManager extends NotificationListenerService
         }
     }
 
-    private String getContactNameX(Person p)
+    private String getPersonName(Person p)
     {
         String namePhoneList = "";
         // A Person with no URI is named by its display name only.

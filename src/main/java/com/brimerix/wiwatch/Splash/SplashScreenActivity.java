@@ -64,7 +64,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private ImageView mLogo;
     private TextView welcomeText, welcomeText1;
     /**
-     * The starting value is 10 s, but getDataFromCloud sets it to 2000 before sleeping, so the
+     * The starting value is 10 s, but OpenNextScreenTask sets it to 2000 before sleeping, so the
      * actual wait is 2 s.
      */
     private int SPLASH_SCREEN_TIME = 10*1000;
@@ -218,8 +218,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         // When Bluetooth is off, this asks the user to enable it and returns false. The answer
         // arrives in onActivityResult under REQUEST_CODE.
         if (!BluetoothUtils.isBluetoothEnabled()) {
-            Intent mBtAdapter = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(mBtAdapter, REQUEST_CODE);
+            Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+            startActivityForResult(enableBtIntent, REQUEST_CODE);
             return false;
         } else {
             return true;
@@ -252,16 +252,16 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         // Both texts fade from transparent to opaque, starting 1.7 s after this call and finishing
         // by 2.2 s.
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(welcomeText, "alpha", 0f, 1f);
-        ObjectAnimator ofFloat1 = ObjectAnimator.ofFloat(welcomeText1, "alpha", 0f, 1f);
+        ObjectAnimator welcomeTextFadeIn = ObjectAnimator.ofFloat(welcomeText, "alpha", 0f, 1f);
+        ObjectAnimator welcomeText1FadeIn = ObjectAnimator.ofFloat(welcomeText1, "alpha", 0f, 1f);
 
-        ofFloat.setStartDelay(1700);
-        ofFloat.setDuration(500);
-        ofFloat.start();
+        welcomeTextFadeIn.setStartDelay(1700);
+        welcomeTextFadeIn.setDuration(500);
+        welcomeTextFadeIn.start();
 
-        ofFloat1.setStartDelay(1700);
-        ofFloat1.setDuration(500);
-        ofFloat1.start();
+        welcomeText1FadeIn.setStartDelay(1700);
+        welcomeText1FadeIn.setDuration(500);
+        welcomeText1FadeIn.start();
     }
 
     /**
@@ -284,7 +284,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                             Log.i("TAG","onGranted");
                             // Moving on to the next screen happens only after every permission is
                             // granted.
-                            new getDataFromCloud().execute();
+                            new OpenNextScreenTask().execute();
                         }
 
                         @Override
@@ -318,7 +318,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                         @Override
                         public void onGranted() {
                             Log.i("TAG","onGranted");
-                            new getDataFromCloud().execute();
+                            new OpenNextScreenTask().execute();
                         }
 
                         @Override
@@ -352,14 +352,14 @@ public class SplashScreenActivity extends AppCompatActivity {
         // is asked again.
         if (requestCode == REQUEST_CODE) {
             if (BluetoothUtils.isBluetoothEnabled()) {
-                new getDataFromCloud();
+                new OpenNextScreenTask();
             } else {
                 checkBLE();
             }
         }
     }
 
-    private class getDataFromCloud extends AsyncTask<Void,Void,Void> {
+    private class OpenNextScreenTask extends AsyncTask<Void,Void,Void> {
 
         @Override
         protected Void doInBackground(Void... voids) {

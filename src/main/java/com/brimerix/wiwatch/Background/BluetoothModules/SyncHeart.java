@@ -176,15 +176,15 @@ public class SyncHeart {
      * Adds the offset in days to the current time. A negative offset moves back, keeping the
      * current time of day.
      */
-    private Date yesterday(int YESTERDAY) {
+    private Date yesterday(int offset) {
         final Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.DATE, YESTERDAY);
+        cal.add(Calendar.DATE, offset);
         return cal.getTime();
     }
 
-    private String getYesterdayDateString(int YESTERDAY) {
+    private String getYesterdayDateString(int offset) {
         // A fresh formatter is made per call, in the device's default time zone and locale.
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        return dateFormat.format(yesterday(YESTERDAY));
+        return dateFormat.format(yesterday(offset));
     }
 }

@@ -43,7 +43,7 @@ public class DeviceAdapter extends BaseAdapter {
     /**
      * Appends one result with no duplicate check, so the same device reported twice appears twice.
      */
-    void upDada(SearchResult entity)
+    void add(SearchResult entity)
     {
         entities.add(entity);
         notifyDataSetChanged();

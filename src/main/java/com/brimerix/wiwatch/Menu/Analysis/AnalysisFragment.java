@@ -51,7 +51,7 @@ public class AnalysisFragment extends Fragment {
         mViewHolder = null;
         mViewHolder = new ViewHolder();
 
-        mViewHolder.tableLayout = root.findViewById(R.id.fragment_analysis_tab_layout);
+        mViewHolder.tabLayout = root.findViewById(R.id.fragment_analysis_tab_layout);
         mViewHolder.pager = root.findViewById(R.id.fragment_analysis_tab_layout_pager);
     }
 
@@ -71,7 +71,7 @@ public class AnalysisFragment extends Fragment {
 
         mViewHolder.pager.setAdapter(viewData.adapter);
         // Must come after setAdapter so the tabs take their titles from getPageTitle.
-        mViewHolder.tableLayout.setupWithViewPager(mViewHolder.pager);
+        mViewHolder.tabLayout.setupWithViewPager(mViewHolder.pager);
     }
 
     private void initializeViewListeners(View root) {
@@ -118,7 +118,7 @@ public class AnalysisFragment extends Fragment {
     }
 
     private class ViewHolder {
-        TabLayout tableLayout;
+        TabLayout tabLayout;
         ViewPager pager;
     }
 }

@@ -72,24 +72,24 @@ public class WizardAdapterStep3 extends Fragment {
         mViewHolder.weightDouble.setWheelAdapter(new ArrayWheelAdapter(WizardActivity.getInstance()));
         mViewHolder.weightDouble.setSkin(WheelView.Skin.Holo);
         mViewHolder.weightDouble.setWheelData(getDataWeightDouble());
-        WheelView.WheelViewStyle styleLen = new WheelView.WheelViewStyle();
-        styleLen.selectedTextSize = 20;
-        styleLen.textSize = 16;
-        styleLen.backgroundColor = Color.TRANSPARENT;
-        styleLen.textColor = Color.GRAY;
-        styleLen.selectedTextColor = Color.LTGRAY;
-        mViewHolder.weightDouble.setStyle(styleLen);
+        WheelView.WheelViewStyle styleWeightDouble = new WheelView.WheelViewStyle();
+        styleWeightDouble.selectedTextSize = 20;
+        styleWeightDouble.textSize = 16;
+        styleWeightDouble.backgroundColor = Color.TRANSPARENT;
+        styleWeightDouble.textColor = Color.GRAY;
+        styleWeightDouble.selectedTextColor = Color.LTGRAY;
+        mViewHolder.weightDouble.setStyle(styleWeightDouble);
 
         mViewHolder.height.setWheelAdapter(new ArrayWheelAdapter(WizardActivity.getInstance()));
         mViewHolder.height.setSkin(WheelView.Skin.Holo);
         mViewHolder.height.setWheelData(getDataHeight());
-        WheelView.WheelViewStyle styleLenHeight = new WheelView.WheelViewStyle();
-        styleLenHeight.selectedTextSize = 20;
-        styleLenHeight.textSize = 16;
-        styleLenHeight.backgroundColor = Color.TRANSPARENT;
-        styleLenHeight.textColor = Color.GRAY;
-        styleLenHeight.selectedTextColor = Color.LTGRAY;
-        mViewHolder.height.setStyle(styleLenHeight);
+        WheelView.WheelViewStyle styleHeight = new WheelView.WheelViewStyle();
+        styleHeight.selectedTextSize = 20;
+        styleHeight.textSize = 16;
+        styleHeight.backgroundColor = Color.TRANSPARENT;
+        styleHeight.textColor = Color.GRAY;
+        styleHeight.selectedTextColor = Color.LTGRAY;
+        mViewHolder.height.setStyle(styleHeight);
 
         // Selections are list indices, not values: height index 100 shows 150 (50 + 100), and
         // weight index 30 shows 60 (30 + 30).

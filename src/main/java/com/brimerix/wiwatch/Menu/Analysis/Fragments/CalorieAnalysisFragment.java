@@ -316,17 +316,17 @@ public class CalorieAnalysisFragment extends Fragment {
      */
     private ArrayList<Entry> getWeekStepValue() {
         List<Data> list = new ArrayList<>();
-        String[] temp = getCurrentWeek();
+        String[] dates = getCurrentWeek();
         ArrayList<Entry> values = new ArrayList<>();
         int i = 0;
-        for (String time : temp) {
+        for (String time : dates) {
             // axis label is the date without its year part
             String label = time.substring(time.indexOf('-') + 1);
-            DBOriginHalfHourData DBOriginHalfHourData = DBHelper.getInstance().dbOriginDataHalfHourData.get(time);
+            DBOriginHalfHourData halfHourData = DBHelper.getInstance().dbOriginDataHalfHourData.get(time);
             // A day with no stored half-hour data is plotted as 0 steps instead of being left out,
             // so the x positions stay continuous.
-            if (DBOriginHalfHourData != null) {
-                list.add(new Data(i, DBOriginHalfHourData.getAllStep(), label));
+            if (halfHourData != null) {
+                list.add(new Data(i, halfHourData.getAllStep(), label));
             } else {
                 list.add(new Data(i, 0, label));
             }
@@ -365,18 +365,18 @@ public class CalorieAnalysisFragment extends Fragment {
 
         int i = 0;
 
-        String[] temp;
+        String[] dates;
 
-        temp = getCurrentMonth();
+        dates = getCurrentMonth();
 
-        for (String time : temp) {
+        for (String time : dates) {
             Integer.valueOf(time.split("-")[1]);
             // axis label is the date without its year part
             String label = time.substring(time.indexOf('-') + 1);
 
-            DBOriginHalfHourData DBOriginHalfHourData = DBHelper.getInstance().dbOriginDataHalfHourData.get(time);
-            if (DBOriginHalfHourData != null) {
-                list.add(new Data(i, DBOriginHalfHourData.getAllStep(), label));
+            DBOriginHalfHourData halfHourData = DBHelper.getInstance().dbOriginDataHalfHourData.get(time);
+            if (halfHourData != null) {
+                list.add(new Data(i, halfHourData.getAllStep(), label));
             } else {
                 list.add(new Data(i, 0, label));
             }
@@ -394,8 +394,8 @@ public class CalorieAnalysisFragment extends Fragment {
         });
 
         i = 0;
-        // The list has one item per date in temp, so both have the same length.
-        while (i < temp.length) {
+        // The list has one item per date in dates, so both have the same length.
+        while (i < dates.length) {
             Data data = list.get(i);
             values.add(new Entry(data.xValue, data.yValue));
             i++;

@@ -181,15 +181,14 @@ public class HeartAnalysisFragment extends Fragment {
 
     // Update chart view
     private void setDataBar(int mode) {
-        // getWeekStepValue and getMonthStepValue are named for steps but plot average heart rate.
         ArrayList<Entry> values = null;
 
         if (mode == 1) {
             // Both modes also replace the x axis label formatter with one bound to their own
             // dates.
-            values = getWeekStepValue();
+            values = getWeekHeartValue();
         } else {
-            values = getMonthStepValue();
+            values = getMonthHeartValue();
         }
 
         // Reuse the existing data set when the chart already has data so only its values and label
@@ -243,8 +242,8 @@ public class HeartAnalysisFragment extends Fragment {
     }
 
     // Get current week's data (Monday to Sunday)
-    private ArrayList<Entry> getWeekStepValue() {
-        List<Data> testDatas = new ArrayList<>();
+    private ArrayList<Entry> getWeekHeartValue() {
+        List<Data> dataList = new ArrayList<>();
         ArrayList<Entry> value = new ArrayList<>();
 
         // Define current week's 7 days
@@ -258,17 +257,17 @@ public class HeartAnalysisFragment extends Fragment {
                 data.xAxisValue = date.substring(date.indexOf('-') + 1);
 
                 // xValue is the position in the week (0 = Monday), which is also the index the
-                // axis formatter looks up in testDatas.
+                // axis formatter looks up in dataList.
                 data.xValue = i;
                 data.yValue = halfHourData.getAvgHeart();
-                testDatas.add(data);
+                dataList.add(data);
             } else {
                 Data data = new Data();
                 data.xAxisValue = date.substring(date.indexOf('-') + 1);
 
                 data.xValue = i;
                 data.yValue = 0;
-                testDatas.add(data);
+                dataList.add(data);
             }
             i++;
         }
@@ -278,13 +277,13 @@ public class HeartAnalysisFragment extends Fragment {
             public String getFormattedValue(float value) {
                 // Clamp the axis value into 0..size-1 so labels the chart asks for outside the
                 // data range reuse the first or last day instead of throwing.
-                return testDatas.get(Math.min(Math.max((int) value, 0), testDatas.size() - 1)).xAxisValue;
+                return dataList.get(Math.min(Math.max((int) value, 0), dataList.size() - 1)).xAxisValue;
             }
         });
 
         // generate 7 data points
         for (int i1 = 0; i1 < 7; i1++) {
-            Data d1 = testDatas.get(i1);
+            Data d1 = dataList.get(i1);
             Entry entry = new Entry(d1.xValue, d1.yValue);
             value.add(entry);
         }
@@ -292,9 +291,9 @@ public class HeartAnalysisFragment extends Fragment {
     }
 
     // Returns generate month days
-    private ArrayList<Entry> getMonthStepValue() {
+    private ArrayList<Entry> getMonthHeartValue() {
         ArrayList<Entry> value = new ArrayList<>();
-        List<Data> testDatas = new ArrayList<>();
+        List<Data> dataList = new ArrayList<>();
         String[] dates = getCurrentMonth();
 
         int index = 0;
@@ -311,14 +310,14 @@ public class HeartAnalysisFragment extends Fragment {
 
                 data.xValue = i;
                 data.yValue = halfHourData.getAvgHeart();
-                testDatas.add(data);
+                dataList.add(data);
             } else {
                 Data data = new Data();
                 data.xAxisValue = date.substring(date.indexOf('-') + 1);
 
                 data.xValue = i;
                 data.yValue = 0;
-                testDatas.add(data);
+                dataList.add(data);
             }
             i++;
         }
@@ -326,12 +325,12 @@ public class HeartAnalysisFragment extends Fragment {
         mViewHolder.chart.getXAxis().setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                return testDatas.get(Math.min(Math.max((int) value, 0), testDatas.size() - 1)).xAxisValue;
+                return dataList.get(Math.min(Math.max((int) value, 0), dataList.size() - 1)).xAxisValue;
             }
         });
 
         for (int i1 = 0; i1 < i; i1++) {
-            Data d1 = testDatas.get(i1);
+            Data d1 = dataList.get(i1);
             Entry entry = new Entry(d1.xValue, d1.yValue);
             value.add(entry);
         }

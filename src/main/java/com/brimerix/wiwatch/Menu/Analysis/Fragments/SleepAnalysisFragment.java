@@ -156,9 +156,9 @@ public class SleepAnalysisFragment extends Fragment {
     private void setDataBar(int type){
         ArrayList<Entry> values = null;
         if(type == 1){
-            values = getWeekStepValue();
+            values = getWeekSleepValue();
         }else {
-            values = getMonthStepValue();
+            values = getMonthSleepValue();
         }
         // create a dataset and give it a type
         LineDataSet set1;
@@ -203,11 +203,11 @@ public class SleepAnalysisFragment extends Fragment {
 
     }
 
-    private ArrayList<Entry> getWeekStepValue(){
+    private ArrayList<Entry> getWeekSleepValue(){
         ArrayList<Entry> values = new ArrayList<>();
         List<Data> dataList = new ArrayList<>();
         String[] weekDays = getCurrentWeek();
-        int modedDateNumber = 0;
+        int dayIndex = 0;
         for(String item : weekDays) {
             // strip the year part, the week may span two years
             String dayLabel = item.substring(item.indexOf('-') + 1);
@@ -216,11 +216,11 @@ public class SleepAnalysisFragment extends Fragment {
                 // The chart plots whole hours only, so 7h59m is drawn as 7. A day with no record
                 // is plotted as 0.
                 int hours = (int)Math.floor((data.getAllSleepTime()/60));
-                dataList.add(new Data(modedDateNumber,hours,dayLabel));
+                dataList.add(new Data(dayIndex,hours,dayLabel));
             }else{
-                dataList.add(new Data(modedDateNumber,0,dayLabel));
+                dataList.add(new Data(dayIndex,0,dayLabel));
             }
-            modedDateNumber++;
+            dayIndex++;
         }
 
         mViewHolder.chart.getXAxis().setValueFormatter(new ValueFormatter() {
@@ -243,24 +243,24 @@ public class SleepAnalysisFragment extends Fragment {
         return values;
     }
 
-    private ArrayList<Entry> getMonthStepValue(){
+    private ArrayList<Entry> getMonthSleepValue(){
         ArrayList<Entry> values = new ArrayList<>();
         List<Data> dataList = new ArrayList<>();
-        String[] weekDays = getCurrentMonth();
-        int date_num = 0;
+        String[] monthDays = getCurrentMonth();
+        int dayIndex = 0;
 
-        for(String item : weekDays){
+        for(String item : monthDays){
             int date_middle_val = Integer.valueOf(item.split("-")[1]).intValue();
             DBSleepData data  = DBHelper.getInstance().dbSleepData.get(item);
             if(data != null){
                 int hours = (int)Math.floor((data.getAllSleepTime()/60));
                 // Cutting the key after its first '-' (the year's) leaves "MM-dd" as the axis label.
-                dataList.add(new Data(date_num,hours,item.substring(item.indexOf('-') + 1)));
+                dataList.add(new Data(dayIndex,hours,item.substring(item.indexOf('-') + 1)));
             }else{
-                dataList.add(new Data(date_num,0,item.substring(item.indexOf('-') + 1)));
+                dataList.add(new Data(dayIndex,0,item.substring(item.indexOf('-') + 1)));
             }
 
-            date_num++;
+            dayIndex++;
         }
 
         mViewHolder.chart.getXAxis().setValueFormatter(new ValueFormatter() {
@@ -273,7 +273,7 @@ public class SleepAnalysisFragment extends Fragment {
             }
         });
 
-        for(int j = 0 ; j < date_num; j++){
+        for(int j = 0 ; j < dayIndex; j++){
             Data data = dataList.get(j);
             values.add(new Entry(data.xValue,data.yValue));
         }
@@ -292,7 +292,7 @@ public class SleepAnalysisFragment extends Fragment {
     private String[] getCurrentMonth(){
         // The year and month come from a fresh calendar (mCalendar has been moved a week ahead).
         // Keys are built as yyyy-MM-dd with zero-padded month and day to match the sleep map keys.
-        int rangYearVal = Calendar.getInstance().get(Calendar.YEAR);
+        int year = Calendar.getInstance().get(Calendar.YEAR);
         Calendar mCal = Calendar.getInstance();
         String dateString = mCal.get(Calendar.YEAR)+"-"+(mCal.get(Calendar.MONTH)+1)+"-"+"01";
         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -314,11 +314,11 @@ public class SleepAnalysisFragment extends Fragment {
         String[] datesArray = new String[dayNum];
 
         int j = 0;
-        int dateVal;
+        int month;
 
         while(j < dayNum){
-            dateVal = (cl.get(Calendar.MONTH) + 1);
-            datesArray[j] = String.valueOf(rangYearVal)+"-"+( dateVal < 10 ? "0"+String.valueOf(dateVal) : String.valueOf(dateVal))+"-"+(cl.get(Calendar.DAY_OF_MONTH) < 10 ? "0"+String.valueOf(cl.get(Calendar.DAY_OF_MONTH)) : String.valueOf(cl.get(Calendar.DAY_OF_MONTH)));
+            month = (cl.get(Calendar.MONTH) + 1);
+            datesArray[j] = String.valueOf(year)+"-"+( month < 10 ? "0"+String.valueOf(month) : String.valueOf(month))+"-"+(cl.get(Calendar.DAY_OF_MONTH) < 10 ? "0"+String.valueOf(cl.get(Calendar.DAY_OF_MONTH)) : String.valueOf(cl.get(Calendar.DAY_OF_MONTH)));
             j++;
             cl.add(Calendar.DATE, 1);
         }

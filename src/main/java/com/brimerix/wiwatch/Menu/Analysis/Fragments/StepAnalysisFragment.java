@@ -42,7 +42,7 @@ public class StepAnalysisFragment extends Fragment {
     /**
      * Distance is shown with up to three decimals, without trailing zeros.
      */
-    private static DecimalFormat df2 = new DecimalFormat("#.###");
+    private static DecimalFormat distanceFormat = new DecimalFormat("#.###");
     private Calendar mCalendar;
 
     public static Fragment newInstance() {
@@ -134,7 +134,7 @@ public class StepAnalysisFragment extends Fragment {
         // overwrites today's step text that was set above.
         if (totalStep != 0) {
 
-            mViewHolder.todayStepDistance.setText(df2.format(dis) + "");
+            mViewHolder.todayStepDistance.setText(distanceFormat.format(dis) + "");
             // This is the average daily step count over every stored half-hour record, using
             // integer division. count is nonzero here because totalStep can only be nonzero if at
             // least one record was seen.

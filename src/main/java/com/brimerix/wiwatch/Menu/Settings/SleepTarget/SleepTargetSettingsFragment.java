@@ -153,23 +153,23 @@ public class SleepTargetSettingsFragment extends Fragment
 
                 if(spinnerValues.length == 2)
                 {
-                    String[] mns = spinnerValues[1].split("dk");
+                    String[] minuteParts = spinnerValues[1].split("dk");
 
                     minute = Integer.valueOf(hour[0]) * 60;
-                    minute += Integer.valueOf(mns[0]);
+                    minute += Integer.valueOf(minuteParts[0]);
                 }
                 else
                 {
                     // The "dk" check must come first, because "30dk" alone has no hour part.
                     if(spinnerValues[0].contains("dk"))
                     {
-                        String[] pensa = spinnerValues[0].split("dk");
-                        minute = Integer.valueOf(pensa[0]);
+                        String[] parts = spinnerValues[0].split("dk");
+                        minute = Integer.valueOf(parts[0]);
                     }
                     else if(spinnerValues[0].contains("sa"))
                     {
-                        String[] pensa = spinnerValues[0].split("sa");
-                        minute = Integer.valueOf(pensa[0]) * 60;
+                        String[] parts = spinnerValues[0].split("sa");
+                        minute = Integer.valueOf(parts[0]) * 60;
                     }
                 }
 

@@ -28,7 +28,7 @@ public class SportAnalysisFragmentAdapter extends RecyclerView.Adapter<SportAnal
     private final LayoutInflater inflater;
     private final List<DBSportModelOriginHeadData> mModels;
 
-    public SportAnalysisFragmentAdapter(SportAnalysisFragment context, FragmentActivity activity, List<DBSportModelOriginHeadData> models) {
+    public SportAnalysisFragmentAdapter(SportAnalysisFragment fragment, FragmentActivity activity, List<DBSportModelOriginHeadData> models) {
         this.mModels = models;
         this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
