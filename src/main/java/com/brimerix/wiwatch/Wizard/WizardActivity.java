@@ -154,7 +154,6 @@ public class WizardActivity extends AppCompatActivity {
             String [] hours = minuteSleep[0].split("sa");
             int minute = 0;
             if(minuteSleep.length == 2){
-                hours = minuteSleep[0].split("sa");
                 String [] minutes = minuteSleep[1].split("dk");
                 minute = Integer.valueOf(hours[0])* 60 + Integer.valueOf(minutes[0]);
             }else{

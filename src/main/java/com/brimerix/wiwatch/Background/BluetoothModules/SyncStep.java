@@ -37,7 +37,7 @@ public class SyncStep {
     private boolean mProgress = true;
 
     {
-        iSportDataListener = iSportDataListener = new ISportDataListener() {
+        iSportDataListener = new ISportDataListener() {
             @Override
             public void onSportDataChange(SportData sportData) {
 

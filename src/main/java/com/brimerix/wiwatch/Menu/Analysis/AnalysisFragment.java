@@ -48,7 +48,6 @@ public class AnalysisFragment extends Fragment {
     }
 
     private void initializeViewHolder(View root) {
-        mViewHolder = null;
         mViewHolder = new ViewHolder();
 
         mViewHolder.tabLayout = root.findViewById(R.id.fragment_analysis_tab_layout);

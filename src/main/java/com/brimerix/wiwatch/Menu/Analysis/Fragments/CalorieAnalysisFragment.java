@@ -238,7 +238,6 @@ public class CalorieAnalysisFragment extends Fragment {
             set1.setValues(values);
 
             if (mode == 2) {
-                int month = mCalendar.get(Calendar.MONTH) + 1;
                 set1.setLabel("Atılan Adım ");
             } else {
                 set1.setLabel("Atılan Adım");
@@ -252,7 +251,6 @@ public class CalorieAnalysisFragment extends Fragment {
 
             // create a dataset
             if (mode == 2) {
-                int month = mCalendar.get(Calendar.MONTH) + 1;
                 set1 = new LineDataSet(values, "Atılan Adım ");
             } else {
                 set1 = new LineDataSet(values, "Atılan Adım");
@@ -370,7 +368,6 @@ public class CalorieAnalysisFragment extends Fragment {
         dates = getCurrentMonth();
 
         for (String time : dates) {
-            Integer.valueOf(time.split("-")[1]);
             // axis label is the date without its year part
             String label = time.substring(time.indexOf('-') + 1);
 

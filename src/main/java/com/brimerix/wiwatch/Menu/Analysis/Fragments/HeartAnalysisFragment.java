@@ -296,12 +296,8 @@ public class HeartAnalysisFragment extends Fragment {
         List<Data> dataList = new ArrayList<>();
         String[] dates = getCurrentMonth();
 
-        int index = 0;
-
         int i = 0;
         for (String date : dates) {
-            // index holds the month number and is not read afterwards.
-            index = Integer.valueOf(date.split("-")[1]);
             DBOriginHalfHourData halfHourData= DBHelper.getInstance().dbOriginDataHalfHourData.get(date);
             if (halfHourData!= null) {
                 Data data = new Data();

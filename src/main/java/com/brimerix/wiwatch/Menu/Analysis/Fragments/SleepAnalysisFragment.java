@@ -173,7 +173,6 @@ public class SleepAnalysisFragment extends Fragment {
             // Any type other than 1 (the listener uses 3) loads the month series. Both branches
             // give the same label.
             if(type == 2){
-                int month = mCalendar.get(Calendar.MONTH);
                 set1.setLabel("Uyku Süresi");
             }else{
                 set1.setLabel("Uyku Süresi");
@@ -182,7 +181,6 @@ public class SleepAnalysisFragment extends Fragment {
             mViewHolder.chart.notifyDataSetChanged();
         } else {
             if(type == 2){
-                int month = mCalendar.get(Calendar.MONTH);
                 set1 = new LineDataSet(values, "Uyku Süresi");
             }else{
                 set1 = new LineDataSet(values, "Uyku Süresi");
@@ -250,7 +248,6 @@ public class SleepAnalysisFragment extends Fragment {
         int dayIndex = 0;
 
         for(String item : monthDays){
-            int date_middle_val = Integer.valueOf(item.split("-")[1]).intValue();
             DBSleepData data  = DBHelper.getInstance().dbSleepData.get(item);
             if(data != null){
                 int hours = (int)Math.floor((data.getAllSleepTime()/60));

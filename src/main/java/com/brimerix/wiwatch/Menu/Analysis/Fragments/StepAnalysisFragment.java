@@ -319,8 +319,6 @@ public class StepAnalysisFragment extends Fragment {
 
         for (String date : dates) {
 
-            int title = Integer.valueOf(date.split("-")[1]);
-
             DBOriginHalfHourData dbOriginHalfHourData = DBHelper.getInstance().dbOriginDataHalfHourData.get(date);
 
             if (dbOriginHalfHourData != null) {
