@@ -365,10 +365,9 @@ public class Connection {
         String sex = prefs.getString("sex", PREF_FILES.NOT_EXIST_STRING);
         int sleep = prefs.getInt("sleep_target", PREF_FILES.NOT_EXIST_INT);
         int step = prefs.getInt("step_target", PREF_FILES.NOT_EXIST_INT);
-        // Weight is stored as text, and a value that is not a number makes Double.valueOf throw
-        // NumberFormatException. The cast drops the fraction, e.g. "72.9" gives 72.
-        double weightDB = Double.valueOf(weightSTR);
-        int weightInt = (int)weightDB;
+        // Weight is stored as text, and a value that is not a number makes Double.parseDouble
+        // throw NumberFormatException. The cast drops the fraction, e.g. "72.9" gives 72.
+        int weightInt = (int) Double.parseDouble(weightSTR);
 
         ScheduleManager.getInstance().isAsking = false;
         // The stored sex string must match an ESex constant name exactly. Otherwise valueOf throws
