@@ -25,7 +25,7 @@ public enum TRAININGS {
     /**
      * A mapping between the integer code and its corresponding Status to a hash map.
      */
-    private static Map<Integer, TRAININGS> valueToTextMapping;
+    private static Map<Integer, TRAININGS> valueToTrainingMapping;
 
     private TRAININGS(Integer value, String text){
         this.value = value;
@@ -35,19 +35,19 @@ public enum TRAININGS {
     /**
      * Builds the lookup map on first use. Returns null for a code with no entry, for example 10.
      */
-    public static TRAININGS getter(Integer value) {
+    public static TRAININGS fromValue(Integer value) {
 
-        if(valueToTextMapping == null) {
+        if(valueToTrainingMapping == null) {
             initMapping();
         }
-        return valueToTextMapping.get(value);
+        return valueToTrainingMapping.get(value);
     }
 
     private static void initMapping() {
         // Codes must be unique, because a duplicate would overwrite the earlier entry.
-        valueToTextMapping = new HashMap<Integer, TRAININGS>();
+        valueToTrainingMapping = new HashMap<Integer, TRAININGS>();
         for (TRAININGS s : values()) {
-            valueToTextMapping.put(s.value, s);
+            valueToTrainingMapping.put(s.value, s);
         }
     }
 

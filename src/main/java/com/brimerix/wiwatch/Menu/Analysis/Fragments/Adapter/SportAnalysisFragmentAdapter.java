@@ -46,7 +46,7 @@ public class SportAnalysisFragmentAdapter extends RecyclerView.Adapter<SportAnal
         Log.i("DESET", " " + position);
         final DBSportModelOriginHeadData model = mModels.get(position);
 
-        holder.caption.setText(TRAININGS.getter(model.getSportType()).getText());
+        holder.caption.setText(TRAININGS.fromValue(model.getSportType()).getText());
         // Splits sport time in seconds into hh:mm:ss. For 3725 this gives 01:02:05. Hours are not
         // capped, so 90000 shows as 25:00:00.
         int second = model.getSportTime() % 3600 % 60;
